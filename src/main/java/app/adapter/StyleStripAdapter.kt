@@ -1,0 +1,49 @@
+package app.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import base.BaseAdapter
+import com.dorneno.picmagic.bean.SelectStyleData
+import databinding.ItemStyleBinding
+import display.DensityConverter
+import display.ScreenMetrics
+import util.ViewUtils
+
+class StyleStripAdapter : BaseAdapter<SelectStyleData, StyleStripAdapter.StyleStripViewHolder>() {
+
+    class StyleStripViewHolder(
+        parent: ViewGroup,
+        val binding: ItemStyleBinding = ItemStyleBinding.inflate(
+            LayoutInflater.from(parent.context),
+            parent,
+            false
+        )
+    ) : RecyclerView.ViewHolder(binding.root)
+
+    override fun onCreateItemHolder(context: Context, parent: ViewGroup, viewType: Int): StyleStripViewHolder {
+        return StyleStripViewHolder(parent)
+    }
+
+    // 定义常量
+    private val sideMargin = DensityConverter.dpToPx(35f)
+    private val gapSize = DensityConverter.dpToPx(23f)      // item之间的间距为23dp
+    /**
+     * At 1080 px wide and density 3 this is 1080 - 69 - 210 = 801, so itemWidth is 400.5.
+     */
+    private val availableWidth = ScreenMetrics.width().toFloat() - gapSize - (sideMargin * 2)
+    private val itemWidth = availableWidth / 2f   // 计算每个item的可用宽度
+
+    override fun onBindItem(holder: StyleStripViewHolder, position: Int, value: SelectStyleData?) {
+        value?.let {
+            // The cast holds only while image is the item root, laid out by the RecyclerView.
+            val imgLayoutParams = holder.binding.image.layoutParams as RecyclerView.LayoutParams
+            imgLayoutParams.width = itemWidth.toInt()
+            // Scales the height to keep the image's aspect ratio.
+            imgLayoutParams.height = (itemWidth / it.img_width * it.img_height).toInt()
+            holder.binding.image.layoutParams = imgLayoutParams
+            ViewUtils.loadImage(holder.binding.image, it.img_url)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.net.interceptor
+
+import app.net.http.Request
+import app.net.http.Response
+import app.util.CacheUtils
+import com.blankj.utilcode.util.LogUtils
+
+/**
+ * Wraps the next handler so that each response is cached and logged before being passed on.
+ */
+object CacheInterceptorFactory : ((Request, Response) -> Response) -> ((Request, Response) -> Response) {
+
+    override fun invoke(next: (Request, Response) -> Response): (Request, Response) -> Response {
+        return CacheInterceptor(next)
+    }
+
+    private class CacheInterceptor(private val next: (Request, Response) -> Response) : (Request, Response) -> Response {
+
+        override fun invoke(req: Request, res: Response): Response {
+            // Only 200 responses are cached, keyed by the URL string. Other responses still reach
+            // next.
+            if (res.code == 200) {
+                // 缓存一天（秒）
+                CacheUtils.put(res.url.toString(), res.body, 86400)
+            }
+            LogUtils.dTag("network", res)
+            return next(req, res)
+        }
+
+    }
+}

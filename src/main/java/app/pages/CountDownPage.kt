@@ -1,0 +1,95 @@
+package app.pages
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import api.Api
+import com.mikhaellopez.circularprogressbar.CircularProgressBar
+import com.dorneno.picmagic.R
+import com.dorneno.picmagic.bean.ParentConfig
+import e2.g_2
+import e2.y_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import ui.overlay.BaseOverlay
+import ui.overlay.PackControl
+import util.UiUtils
+
+class CountDownPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(parent, manageControl){
+    private var progress = 0F
+    private lateinit var progressBar: CircularProgressBar
+    private lateinit var countDownTv: TextView
+    private lateinit var countDownJob: Job
+    override fun getLayoutId(): Int = R.layout.layout_count_down
+    override fun createConfig() = ParentConfig(manageTitle = "隐藏此屏幕")
+    override fun inflate2() {
+        super.inflate2()
+        //设置progressBar为屏幕内切正方形
+        val circleLayout = view.findViewById<CircularProgressBar>(R.id.circular_progress_view)
+        // The side is y_2.c() less g_2.e(87f) on each side. Width and height get the same value so
+        // the bar stays square.
+        val minEdge = y_2.c() - g_2.e(87f) * 2
+        val layoutParams = circleLayout.layoutParams as ConstraintLayout.LayoutParams
+        circleLayout.layoutParams = layoutParams.apply {
+            width = minEdge
+            height = minEdge
+        }
+        progressBar = view.findViewById(R.id.circular_progress_view)
+        countDownTv = view.findViewById(R.id.count_down_tv)
+    }
+
+    override fun loadContent() {
+        launch {
+            // The request reads personType and indexes, so reset runs only after it returns and
+            // the countdown has begun. Codes other than 0 and 200 start no countdown.
+            val startSdGen = Api.startSdGen(manageControl.personType, manageControl.indexes)
+            if (startSdGen.code == 0 || startSdGen.code == 200){
+                progressBar.progressMax = startSdGen.data.total_time_seconds.toFloat()
+                startCountDown()
+                manageControl.reset()
+            }
+        }
+    }
+
+    /**
+     * The first tick is immediate, then one follows each second. Each tick adds 1 to progress and
+     * shows the remainder. With a total of 90, the text reads 89 at once, and onStart runs about
+     * 89 seconds later when it reaches 0. A total of 0 returns before any tick and never calls
+     * onStart.
+     */
+    private fun startCountDown(){
+        countDownJob = launch{
+            if (progress < progressBar.progressMax) {
+                withContext(Dispatchers.Main){
+                    progress++
+                    progressBar.progress = progress
+                    val surplus = progressBar.progressMax - progressBar.progress
+                    countDownTv.text = UiUtils.formatSeconds(surplus)
+                }
+            }else{
+                return@launch
+            }
+            while (true){
+                if ((progressBar.progressMax - progressBar.progress) == 0f){
+                    withContext(Dispatchers.Main){
+                        manageControl.onStart()
+                    }
+                    break
+                }
+                delay(1000)
+                if (progress < progressBar.progressMax) {
+                    withContext(Dispatchers.Main){
+                        progress++
+                        progressBar.progress = progress
+                        val surplus = progressBar.progressMax - progressBar.progress
+                        countDownTv.text = UiUtils.formatSeconds(surplus)
+                    }
+                }else{
+                    break
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package app.pages
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import api.Api
+import app.adapter.PersonAdapter
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dorneno.picmagic.R
+import com.dorneno.picmagic.bean.ParentConfig
+import com.dorneno.picmagic.bean.PersonType
+import com.dorneno.picmagic.bean.SelectPerson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ui.overlay.BaseOverlay
+import ui.overlay.PackControl
+import util.DisplayUtils
+import widget.SpaceItemDecoration
+
+class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
+    BaseOverlay(parent, manageControl) {
+
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var selectStyleAdapter: PersonAdapter
+    override fun getLayoutId() = R.layout.activity_select_person
+    override fun createConfig() = ParentConfig(title = "开始拍摄", showBackBtn = true)
+
+    override fun inflate2() {
+        super.inflate2()
+        recyclerView = view.findViewById(R.id.recycler_view)
+        // 设置布局管理器，展示一个3列的网格形式
+        recyclerView.layoutManager = GridLayoutManager(parent.context, 3)
+        recyclerView.addItemDecoration(
+            SpaceItemDecoration(
+                3,
+                DisplayUtils.dpToPx(14.0f),
+                DisplayUtils.dpToPx(14.0f)
+            )
+        )
+        selectStyleAdapter = PersonAdapter().apply {
+            recyclerView.adapter = this
+            setOnItemClickListener(::onItemClick)
+        }
+    }
+
+    override fun loadContent() {
+        selectStyleAdapter.setList(listOf())
+        selectStyleAdapter.notifyDataSetChanged()
+        // The add item goes in first. Loaded persons are then inserted at index 0, ahead of it, so
+        // it stays last. With two persons the list is [p1, p2, add].
+        selectStyleAdapter.addData(SelectPerson(false, "", isAddItem = true))
+        launchIO {
+            val list =
+                Api.getPersons().data.persons.map {
+                    SelectPerson(false, it.head_img_url, it.person_id)
+                }
+            withContext(Dispatchers.Main) {
+                selectStyleAdapter.addData(0, list)
+            }
+        }
+    }
+
+    /**
+     * Reloads every time the overlay is shown, so the grid reflects the current persons.
+     */
+    override fun show() {
+        super.show()
+        loadContent()
+    }
+
+    /**
+     * The add item is created unselected and clicking it never toggles it, so it never appears
+     * here.
+     */
+    fun getSelectedPersons() = selectStyleAdapter.data.filter { it.isSelect }
+
+    /**
+     * LOVERS needs at least two selected persons; every other type needs at least one. On success
+     * the selected person ids are passed on in list order.
+     */
+    override fun confirmSelection(): Boolean {
+        val selected = getSelectedPersons()
+        val isValid = if (manageControl.personType == PersonType.LOVERS) {
+            if (selected.size >= 2) true else {
+                ToastUtils.r("情侣必须要选择2个人物！")
+                false
+            }
+        } else {
+            if (selected.isNotEmpty()) true else {
+                ToastUtils.r("请选择一个人物！")
+                false
+            }
+        }
+        if (isValid) {
+            manageControl.setIndexes(selected.map { person -> person.id }.toIntArray())
+        }
+        return isValid
+    }
+
+    /**
+     * This does not notify the adapter; callers refresh the rows themselves.
+     */
+    fun clearSelection() {
+        for (item in selectStyleAdapter.data) {
+            if (!item.isAddItem) {
+                item.isSelect = false
+            }
+        }
+    }
+
+    /**
+     * Tapping a selected person deselects it. LOVERS can hold up to two selections; once two are
+     * held, tapping a third leaves only that one selected (A and B selected, tap C: only C). Other
+     * types keep a single selection.
+     */
+    private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val selectedPerson = selectStyleAdapter.getItem(position) ?: return
+        if (selectedPerson.isAddItem) {
+            manageControl.refresh()
+        } else if (selectedPerson.isSelect) {
+            selectedPerson.isSelect = !selectedPerson.isSelect
+
+            selectStyleAdapter.notifyItemChanged(position)
+        } else {
+            val itemCount = getSelectedPersons().size
+            if (manageControl.personType == PersonType.LOVERS && itemCount < 2) {
+                selectedPerson.isSelect = !selectedPerson.isSelect
+                selectStyleAdapter.notifyItemChanged(position)
+            } else if (itemCount >= 1) {
+                clearSelection()
+                selectedPerson.isSelect = !selectedPerson.isSelect
+                // A full refresh is used because clearSelection may have changed several rows.
+                selectStyleAdapter.notifyDataSetChanged()
+            } else {
+                selectedPerson.isSelect = !selectedPerson.isSelect
+                selectStyleAdapter.notifyItemChanged(position)
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,58 @@
+package app.pages
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import api.Api
+import app.adapter.StyleStripAdapter
+import com.dorneno.picmagic.R
+import com.dorneno.picmagic.bean.ParentConfig
+import com.dorneno.picmagic.bean.SelectStyleData
+import e3.d_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ui.overlay.BaseOverlay
+import ui.overlay.PackControl
+
+/**
+ * Overlay listing styles in a two-column staggered grid. The list comes from
+ * Api.getSelectStyleList when content loads.
+ */
+class SelectStylePage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(parent, manageControl) {
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var selectStyleAdapter: StyleStripAdapter
+    override fun getLayoutId() = R.layout.select_style_ui
+    override fun createConfig() = ParentConfig("继续", manageEnable = true)
+    override fun inflate2() {
+        super.inflate2()
+        recyclerView = view.findViewById(R.id.recyclerView)
+        val title = view.findViewById<TextView>(com.luck.picture.lib.R.id.title)
+        //瀑布流布局
+        recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        selectStyleAdapter = StyleStripAdapter()
+        recyclerView.adapter = selectStyleAdapter
+        selectStyleAdapter.D(d_2.a_2.AlphaIn)//动画
+        selectStyleAdapter.C(true)//只显示一次
+    }
+
+    override fun loadContent() {
+        launch {
+            // A null response ends the coroutine and leaves the grid as it was.
+            val response = Api.getSelectStyleList()?:return@launch
+            val temp: MutableList<SelectStyleData> = mutableListOf()
+            withContext(Dispatchers.Main) {
+                // Codes 200 and 0 both count as success. Any other code leaves the adapter
+                // untouched.
+                if (response.code == 200 || response.code == 0) {
+                    temp.addAll(response.data)
+                    selectStyleAdapter.f(temp)
+                }
+            }
+        }
+    }
+
+    override fun show(){
+        super.show()
+    }
+}

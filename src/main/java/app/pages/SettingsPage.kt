@@ -1,0 +1,37 @@
+package app.pages
+
+import android.view.View
+import android.view.ViewGroup
+import com.dorneno.picmagic.R
+import com.dorneno.picmagic.WebViewActivity
+import com.dorneno.picmagic.bean.ParentConfig
+import app.net.interceptor.AppConfig
+import ui.overlay.BaseOverlay
+import ui.overlay.PackControl
+
+/**
+ * Settings overlay with a back button. Each row opens a page in WebViewActivity.
+ */
+class SettingsPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(parent,manageControl) {
+    override fun getLayoutId() = R.layout.setting_ui
+    override fun createConfig() = ParentConfig(showBack = true, title = "设置")
+    override fun inflate2() {
+        super.inflate2()
+    }
+    override fun loadContent() {
+        // Listeners are bound when content loads. The privacy row passes no title, while the other
+        // two rows pass one.
+        view.findViewById<View>(R.id.privacy_policy).setOnClickListener {
+            val uri = AppConfig.privacyAgreementUri
+            WebViewActivity.start(uri.toString())
+        }
+        view.findViewById<View>(R.id.user_agreement).setOnClickListener {
+            val uri = AppConfig.userAgreementUri
+            WebViewActivity.start(uri.toString(), "用户政策")
+        }
+        view.findViewById<View>(R.id.about_us).setOnClickListener {
+            val uri = AppConfig.privacyPolicyUri
+            WebViewActivity.start(uri.toString(), "关于我们")
+        }
+    }
+}

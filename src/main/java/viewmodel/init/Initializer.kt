@@ -1,0 +1,9 @@
+package viewmodel.init
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Lookup compares clazz by equality, so register the exact class that will be requested, not a
+ * supertype.
+ */
+class Initializer<T : ViewModel>(val clazz: Class<T>, val initializer: (CreationExtras) -> T)
