@@ -25,12 +25,12 @@ import com.dorneno.picmagic.bean.UploadBean
 import com.dorneno.picmagic.bean.UploadBeanData
 import com.dorneno.picmagic.bean.UserBean
 
-import e2.b0_2
-import e2.d_2
-import e2.h_2
-import e2.k_2
-import e2.r_2
-import e2.w_2
+import com.blankj.utilcode.util.CacheDiskStaticUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.SPStaticUtils
+import com.blankj.utilcode.util.StringUtils
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -39,8 +39,8 @@ import java.io.Reader
 
 object Api {
     suspend fun createUser() {
-        val userId = w_2.d("user_id")
-        if (!b0_2.b(userId)) {
+        val userId = SPStaticUtils.getString("user_id")
+        if (!StringUtils.isEmpty(userId)) {
             return
         }
         val httpTrack = Fuel.get("/api/create_user")
@@ -48,7 +48,7 @@ object Api {
         val userBean = httpTracks.third
         // user_id is stored only when the server reports code 0.
         if (userBean.code == 0) {
-            w_2.f("user_id", userBean.data.user_id);
+            SPStaticUtils.put("user_id", userBean.data.user_id);
         }
     }
 
@@ -56,12 +56,12 @@ object Api {
     suspend fun getSelectStyleList(): SelectStyle? {
         val btyes = getByCache("/api/get_example_images")
         return if (btyes != null) {
-            k_2.b(String(btyes, Charsets.UTF_8), SelectStyle::class.java)
+            GsonUtils.fromJson(String(btyes, Charsets.UTF_8), SelectStyle::class.java)
         } else null
     }
 
     suspend fun getPersons(): RemotePersonParent {
-        val userId = w_2.d("user_id")
+        val userId = SPStaticUtils.getString("user_id")
         val httpTrack = Fuel.get(
             "/api/get_user",
             listOf("user_id" to userId),
@@ -74,17 +74,17 @@ object Api {
 
     fun openUrl(url: String) {
         // Passes the URL after Fuel has resolved it against its base path, not the relative path.
-        d_2.j(Fuel.get(url).url.toString())
+        CacheDiskStaticUtils.remove(Fuel.get(url).url.toString())
     }
 
     fun openGeneratedImages(){
-        openUrl("/api/get_generated_images?user_id=${w_2.d("user_id")}")
+        openUrl("/api/get_generated_images?user_id=${SPStaticUtils.getString("user_id")}")
     }
 
     suspend fun getGenImage(): PackBean? {
-        val btyes = getByCache("/api/get_generated_images?user_id=${w_2.d("user_id")}")
+        val btyes = getByCache("/api/get_generated_images?user_id=${SPStaticUtils.getString("user_id")}")
         return if (btyes != null) {
-            k_2.b(String(btyes, Charsets.UTF_8), PackBean::class.java)
+            GsonUtils.fromJson(String(btyes, Charsets.UTF_8), PackBean::class.java)
         } else null
     }
 
@@ -92,12 +92,12 @@ object Api {
         return try {
             val httpTrack = Fuel.get(url)
             // 缓存中已有则直接返回
-            val file = d_2.a(httpTrack.url.toString())
+            val file = CacheDiskStaticUtils.getBytes(httpTrack.url.toString())
             if (file != null) return file
-            httpTrack.c(true)
+            httpTrack.useHttpCache(true)
                 .await(ByteArrayDeserializer())
         } catch (e: Exception) {
-            ToastUtils.r("网络错误：${e.message}")
+            ToastUtils.showShort("网络错误：${e.message}")
             null
         }
     }
@@ -130,13 +130,13 @@ object Api {
         personType: PersonType,
         personIdList: IntArray
     ): StartSdBean {
-        val userId = w_2.d("user_id")
+        val userId = SPStaticUtils.getString("user_id")
         val httpTrack = Fuel.post(
             "/api/start_sd_generate",
             listOf(
                 "user_id" to userId,
                 "category" to personType.str,
-                "person_id_list" to k_2.i(personIdList)
+                "person_id_list" to GsonUtils.toJson(personIdList)
             ),
         )
         val httpTracks = httpTrack.awaitResponse(
@@ -230,7 +230,7 @@ object Api {
         type: String,
         personName: String
     ): UploadBean {
-        val userId = w_2.d("user_id")
+        val userId = SPStaticUtils.getString("user_id")
         val file: File
         val compressImage = compressImage(
             entity.realPath,
@@ -238,11 +238,11 @@ object Api {
         // Null means there was no path or the file could not be decoded. In that case the original
         // file is uploaded as-is.
         if (compressImage != null) {
-            val rootDir4 = r_2.b() + "/upload/"
+            val rootDir4 = PathUtils.getInternalAppCachePath() + "/upload/"
             if (!File(rootDir4).exists()) {
                 File(rootDir4).mkdirs()
             }
-            val fileName = h_2.b(entity.realPath)
+            val fileName = FileUtils.getFileNameNoExtension(entity.realPath)
             file = File(rootDir4, "${fileName}.webp")
             // Any earlier file with the same name is removed first, so stale bytes from a previous
             // upload are never sent.
@@ -263,19 +263,19 @@ object Api {
                 "type" to type,
                 "person_name" to personName
             ),
-        ).x(
+        ).add(
             FileDataPart(
                 file,
                 "img_file",
             )
-        ).p(60_000)
-            .o(60_000)
+        ).timeout(60_000)
+            .timeoutRead(60_000)
         val task = httpTrack.awaitResponse(StringDeserializer(Charsets.UTF_8))
-        val json = k_2.b(task.third as String, JsonObject::class.java)
+        val json = GsonUtils.fromJson(task.third as String, JsonObject::class.java)
         val dataElement = json.get("data")
         // The data field may be absent or JSON null, and either case yields a null uploadBeanData.
         val uploadBeanData = if (dataElement != null && !dataElement.isJsonNull) {
-            k_2.b(dataElement.toString(), UploadBeanData::class.java)
+            GsonUtils.fromJson(dataElement.toString(), UploadBeanData::class.java)
         } else null
         // Unlike data, code and msg must be present: a missing key makes get return null, and the
         // call then throws.

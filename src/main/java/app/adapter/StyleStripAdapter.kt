@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import base.BaseAdapter
 import com.dorneno.picmagic.bean.SelectStyleData
 import databinding.ItemStyleBinding
-import display.DensityConverter
-import display.ScreenMetrics
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import util.ViewUtils
 
 class StyleStripAdapter : BaseAdapter<SelectStyleData, StyleStripAdapter.StyleStripViewHolder>() {
@@ -27,12 +27,12 @@ class StyleStripAdapter : BaseAdapter<SelectStyleData, StyleStripAdapter.StyleSt
     }
 
     // 定义常量
-    private val sideMargin = DensityConverter.dpToPx(35f)
-    private val gapSize = DensityConverter.dpToPx(23f)      // item之间的间距为23dp
+    private val sideMargin = SizeUtils.dp2px(35f)
+    private val gapSize = SizeUtils.dp2px(23f)      // item之间的间距为23dp
     /**
      * At 1080 px wide and density 3 this is 1080 - 69 - 210 = 801, so itemWidth is 400.5.
      */
-    private val availableWidth = ScreenMetrics.width().toFloat() - gapSize - (sideMargin * 2)
+    private val availableWidth = ScreenUtils.getScreenWidth().toFloat() - gapSize - (sideMargin * 2)
     private val itemWidth = availableWidth / 2f   // 计算每个item的可用宽度
 
     override fun onBindItem(holder: StyleStripViewHolder, position: Int, value: SelectStyleData?) {

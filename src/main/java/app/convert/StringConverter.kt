@@ -1,7 +1,7 @@
 package app.convert
 
 import app.net.http.Converter
-import app.net.http.Response
+import com.github.kittinunf.fuel.core.Response
 import java.nio.charset.Charset
 
 class StringConverter(
@@ -11,6 +11,6 @@ class StringConverter(
      * Always decodes with the charset given here; invalid bytes become replacement characters.
      */
     override fun convert(response: Response): String {
-        return String(response.bytes(), charset)
+        return String(response.data, charset)
     }
 }

@@ -7,8 +7,8 @@ import api.Api
 import com.mikhaellopez.circularprogressbar.CircularProgressBar
 import com.dorneno.picmagic.R
 import com.dorneno.picmagic.bean.ParentConfig
-import e2.g_2
-import e2.y_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -22,22 +22,22 @@ class CountDownPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay
     private lateinit var progressBar: CircularProgressBar
     private lateinit var countDownTv: TextView
     private lateinit var countDownJob: Job
-    override fun getLayoutId(): Int = R.layout.layout_count_down
-    override fun createConfig() = ParentConfig(manageTitle = "隐藏此屏幕")
+    override fun getLayoutId(): Int = R.layout.content_shooting
+    override fun createConfig() = ParentConfig(btn = "隐藏此屏幕")
     override fun inflate2() {
         super.inflate2()
         //设置progressBar为屏幕内切正方形
-        val circleLayout = view.findViewById<CircularProgressBar>(R.id.circular_progress_view)
+        val circleLayout = view.findViewById<CircularProgressBar>(R.id.progress)
         // The side is y_2.c() less g_2.e(87f) on each side. Width and height get the same value so
         // the bar stays square.
-        val minEdge = y_2.c() - g_2.e(87f) * 2
+        val minEdge = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(87f) * 2
         val layoutParams = circleLayout.layoutParams as ConstraintLayout.LayoutParams
         circleLayout.layoutParams = layoutParams.apply {
             width = minEdge
             height = minEdge
         }
-        progressBar = view.findViewById(R.id.circular_progress_view)
-        countDownTv = view.findViewById(R.id.count_down_tv)
+        progressBar = view.findViewById(R.id.progress)
+        countDownTv = view.findViewById(R.id.tv_time)
     }
 
     override fun loadContent() {

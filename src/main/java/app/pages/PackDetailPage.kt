@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.luck.picture.lib.R
+import com.chad.library.adapter4.BaseQuickAdapter
+import com.dorneno.picmagic.R
 import com.dorneno.picmagic.PackDetailActivity
 import app.adapter.StyleAdapter
 import com.dorneno.picmagic.bean.ParentConfig
@@ -32,7 +32,7 @@ class PackDetailPage(parent: ViewGroup, manageControl: PackControl) :
         // With no pack set, the title is null.
         return ParentConfig(
             title = manageControl.pack?.description,
-            enableRightSide = true
+            showCloseBtn = true
         )
     }
 
@@ -47,14 +47,14 @@ class PackDetailPage(parent: ViewGroup, manageControl: PackControl) :
     override fun inflate2() {
         // super must run first so that view exists for findViewById.
         super.inflate2()
-        recyclerView = view.findViewById<RecyclerView>(R.id.recycler)
+        recyclerView = view.findViewById<RecyclerView>(R.id.recyclerview)
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         recyclerView.layoutManager = layoutManager
         selectStyleAdapter = StyleAdapter()
         recyclerView.adapter = selectStyleAdapter
-        selectStyleAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn)
-        selectStyleAdapter.C(true)
-        selectStyleAdapter.G { _, view, position ->
+        selectStyleAdapter.setItemAnimation(BaseQuickAdapter.AnimationType.AlphaIn)
+        selectStyleAdapter.isAnimationFirstOnly = true
+        selectStyleAdapter.setOnItemClickListener { _, view, position ->
             view.findViewById<View>(R.id.image).transitionName = "image"
             manageControl.pack?.let {
                 PackDetailActivity.start(
@@ -74,7 +74,7 @@ class PackDetailPage(parent: ViewGroup, manageControl: PackControl) :
     override fun loadContent() {
         // The list is cleared and scrolled to the top first, so a previous pack's images never
         // stay visible, even when this returns early.
-        selectStyleAdapter.F(mutableListOf())
+        selectStyleAdapter.submitList(mutableListOf())
         selectStyleAdapter.notifyDataSetChanged()
         recyclerView.scrollToPosition(0)
         val imgs = manageControl.pack?.imgs ?: return
@@ -94,7 +94,7 @@ class PackDetailPage(parent: ViewGroup, manageControl: PackControl) :
                 )
             )
         }
-        selectStyleAdapter.f(mutableListOf)
+        selectStyleAdapter.submitList(mutableListOf)
     }
 
     /**
@@ -106,5 +106,5 @@ class PackDetailPage(parent: ViewGroup, manageControl: PackControl) :
         loadContent()
     }
 
-    override fun getLayoutId() = R.layout.builds_pack_detail
+    override fun getLayoutId() = R.layout.content_packimages
 }

@@ -6,30 +6,30 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.PackAdapter
 import api.Api
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter4.BaseQuickAdapter
 import com.dorneno.picmagic.R
 import com.dorneno.picmagic.bean.ParentConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ui.overlay.BaseOverlay
 import ui.overlay.PackControl
-import widget.RecyclerViewHelper.setup
+import util.UiUtils
 
 class PacksBuild(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(parent, manageControl) {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var adapter: PackAdapter
-    override fun getLayoutId() = R.layout.activity_record
+    override fun getLayoutId() = R.layout.content_packs
     override fun createConfig() =
-        ParentConfig(title = "创建新照片", canTopic = true, topicLabel = "Pic Magic", showMenu = true)
+        ParentConfig(btn = "创建新照片", bigHint = true, title = "Pic Magic", settingsBtn = true)
 
     override fun inflate2() {
         super.inflate2()
-        recyclerView = view.findViewById(R.id.recycler_view)
-        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout)
+        recyclerView = view.findViewById(R.id.recyclerview)
+        swipeRefreshLayout = view.findViewById(R.id.refresh_layout)
         adapter = PackAdapter().apply {
-            recyclerView.setup(this)
+            UiUtils.initRecyclerView(recyclerView, this)
             setOnItemClickListener(::onItemClick)
         }
         swipeRefreshLayout.setOnRefreshListener { this.onRefresh() }
@@ -38,7 +38,7 @@ class PacksBuild(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(pa
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Reads from the adapter field rather than the listener's parameter; both refer to the
         // same list here.
-        manageControl.setPack(this.adapter.getItem(position))
+        manageControl.pack = this.adapter.getItem(position)
     }
 
     private fun onRefresh() {
@@ -52,8 +52,8 @@ class PacksBuild(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(pa
      */
     override fun loadContent() {
         swipeRefreshLayout.isRefreshing = true
-        launchMain {
-            adapter.setList(listOf())
+        launch {
+            adapter.submitList(listOf())
             adapter.notifyDataSetChanged()
             // The request runs off the main thread; only the list update goes back to it
             withContext(Dispatchers.IO) {
@@ -62,10 +62,10 @@ class PacksBuild(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(pa
                 val packs = response.data.packs
                 withContext(Dispatchers.Main) {
                     // Adapter changes touch views, so they go back to the main thread.
-                    adapter.addData(packs)
+                    adapter.addAll(packs)
                 }
-                swipeRefreshLayout.isRefreshing = false
             }
+            swipeRefreshLayout.isRefreshing = false
         }
     }
 

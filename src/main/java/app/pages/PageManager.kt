@@ -7,7 +7,7 @@ import com.dorneno.picmagic.bean.Pack
 import com.dorneno.picmagic.bean.PersonType
 import ui.overlay.BaseOverlay
 import ui.overlay.PackControl
-import e2.SharedPrefs
+import com.blankj.utilcode.util.SPStaticUtils
 
 /**
  * 页面管理器，负责在不同页面间导航和管理页面生命周期
@@ -228,7 +228,7 @@ class PageManager(
     fun initActions() {
         // The flag is read from SharedPrefs each time, with true as the default. Both sequences
         // have five pages and differ only at index 3: UPLOAD or SELECT_PERSON.
-        firstPerson = SharedPrefs.getBoolean("is_first_person", true)
+        firstPerson = SPStaticUtils.getBoolean("is_first_person", true)
 
         actions = if (firstPerson) {
             Actions(

@@ -25,10 +25,10 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import ui.overlay.BaseOverlay
 import ui.overlay.PackControl
-import utils.CacheUtils
-import utils.JsonUtils
-import utils.SpUtils
-import utils.StringUtils
+import com.blankj.utilcode.util.CacheDiskStaticUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPStaticUtils
+import com.blankj.utilcode.util.StringUtils
 
 class PersonPhotoHolder(
     parent: ViewGroup, manageControl: PackControl
@@ -37,7 +37,7 @@ class PersonPhotoHolder(
     private val uploads = mutableListOf<UploadBean>()
     var selectionReady = false
 
-    override fun getLayoutId() = R.layout.holder_person_photo
+    override fun getLayoutId() = R.layout.upload_hint
 
     override fun createConfig() = ParentConfig(
         "选择10-20张照片",
@@ -61,7 +61,7 @@ class PersonPhotoHolder(
         uploads.clear()
         person = Person(
             personType = manageControl.personType,
-            personName = SpUtils.getString(
+            personName = SPStaticUtils.getString(
                 "user_id"
             ) + "_" + System.currentTimeMillis() / 1000
         )
@@ -87,38 +87,38 @@ class PersonPhotoHolder(
         val persons: ArrayList<Person> = arrayListOf()
         // New persons are appended to the cached list; an empty or missing entry starts a new
         // list.
-        val json = CacheUtils.getString("persons", null)
+        val json = CacheDiskStaticUtils.getString("persons", null)
         if (!StringUtils.isEmpty(json)) {
-            JsonUtils.fromJson<List<Person>>(
+            GsonUtils.fromJson<List<Person>>(
                 json,
-                JsonUtils.type(Person::class.java)
+                GsonUtils.getListType(Person::class.java)
             )!!.let {
                 persons.addAll(it)
             }
         }
         persons.add(person)
-        CacheUtils.putString("persons", JsonUtils.toJson(persons))
+        CacheDiskStaticUtils.put("persons", GsonUtils.toJson(persons))
     }
 
     private fun openPicker() {
         val uploadSize = uploads.size
         // Once uploads reach maxHistory the picker is not opened at all.
-        if (uploadSize >= AppConfig.maxHistory) {
+        if (uploadSize >= AppConfig.MAX_HISTORY) {
             return
         }
         PictureSelector.create(parent.context)
             .openGallery(SelectMimeType.ofImage())
             .setImageEngine(GlideEngine.createEngine())
             .setSelectionMode(SelectModeConfig.MULTIPLE)
-            .setMinSelectNum(AppConfig.maxRetries - uploadSize)
-            .setMaxSelectNum(AppConfig.maxHistory - uploadSize)
+            .setMinSelectNum(AppConfig.MAX_RETRIES - uploadSize)
+            .setMaxSelectNum(AppConfig.MAX_HISTORY - uploadSize)
             .isMaxSelectEnabledMask(true)
             .isDisplayCamera(false)
             .isFastSlidingSelect(true)
             .setSelectedData(uploads.map { it.localMedia })
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>) {
-                    uploadPicked(q5.r_2.G(q5.r_2.r(result)))
+                    uploadPicked(result.filterNotNull())
                 }
 
                 override fun onCancel() {
@@ -154,15 +154,15 @@ class PersonPhotoHolder(
             MaterialDialog(parent.context)
                 .cancelable(false)
                 .cancelOnTouchOutside(false)
-                .customView(R.layout.dialog_upload)
+                .customView(R.layout.dialog_progress)
         progress.show()
-        val tvTip = progress.findViewById<TextView>(R.id.tv_tip)
-        val progressView = progress.findViewById<CircularProgressBar>(R.id.pb_progress)
+        val tvTip = progress.findViewById<TextView>(R.id.tv_progress)
+        val progressView = progress.findViewById<CircularProgressBar>(R.id.progress)
         // The bar counts only the new photos, not earlier uploads.
         progressView.progressMax = rawLocalMedia.size.toFloat()
         progressView.progress = 0f
-        tvTip.text = p5.r_2.b(
-            p5.w_2.a(
+        tvTip.text = Integer.toString(
+            Math.round(
                 progressView
                     .progress
             )
@@ -173,7 +173,7 @@ class PersonPhotoHolder(
             val results: List<UploadBean?>
             // With this flag set, all uploads run concurrently; progress changes still happen on
             // the main thread.
-            val multithreading = SpUtils.getBoolean("multithreading", false)
+            val multithreading = SPStaticUtils.getBoolean("multithreading", false)
             if (multithreading) {
                 results = rawLocalMedia
                     .map {
@@ -191,7 +191,7 @@ class PersonPhotoHolder(
                 // A thrown upload gives null and only shows a toast; a non-zero code or missing
                 // data is kept in errors and not counted.
                 if (result == null || result.data == null || result.code != 0) {
-                    ToastUtils.r(result?.msg)
+                    ToastUtils.showShort(result?.msg)
                     if (result != null) {
                         errors.add(result)
                     }
@@ -205,7 +205,7 @@ class PersonPhotoHolder(
             progress.dismiss()
             // Below maxRetries, earlier successes are kept and the user is asked to pick more,
             // which reopens the picker.
-            if (uploads.size < AppConfig.maxRetries) {
+            if (uploads.size < AppConfig.MAX_RETRIES) {
                 withContext(Dispatchers.Main) {
                     MaterialDialog(parent.context)
                         .cancelable(false)
@@ -213,7 +213,7 @@ class PersonPhotoHolder(
                         .title(text = "照片数量不够")
                         .message(
                             text = "照片不符合要求，成功累积上传" + uploads.size + "仍需" +
-                                    (AppConfig.maxRetries - uploads.size) +
+                                    (AppConfig.MAX_RETRIES - uploads.size) +
                                     "张\n提示：请上传只包含一张人脸的照片，不符合要求会上传失败"
                         )
                         .positiveButton(text = "选择更多照片") { openPicker() }
@@ -221,9 +221,9 @@ class PersonPhotoHolder(
                 }
             } else {
                 // Only here is the person marked ready, started and saved locally.
-                manageControl.setIndexes(intArrayOf(person.id))
+                manageControl.indexes = intArrayOf(person.id)
                 selectionReady = true
-                SpUtils.putBoolean("is_first_person", false, true)
+                SPStaticUtils.put("is_first_person", false, true)
                 withContext(Dispatchers.Main) {
                     manageControl.onStart()
                 }
@@ -251,11 +251,11 @@ class PersonPhotoHolder(
             // code.
             withContext(Dispatchers.Main) {
                 bar.progress = bar.progress + 1f
-                tv.text = p5.r_2.b(p5.w_2.a(bar.progress)) + "/" + rawLocalMedia.size
+                tv.text = Integer.toString(Math.round(bar.progress)) + "/" + rawLocalMedia.size
             }
             return uploadBean
         } catch (e: Exception) {
-            ToastUtils.r(e.message)
+            ToastUtils.showShort(e.message)
             return null
         }
     }

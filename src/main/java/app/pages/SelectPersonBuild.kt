@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import api.Api
 import app.adapter.PersonAdapter
 import com.blankj.utilcode.util.ToastUtils
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.blankj.utilcode.util.SizeUtils
+import com.chad.library.adapter4.BaseQuickAdapter
 import com.dorneno.picmagic.R
 import com.dorneno.picmagic.bean.ParentConfig
 import com.dorneno.picmagic.bean.PersonType
@@ -16,7 +17,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ui.overlay.BaseOverlay
 import ui.overlay.PackControl
-import util.DisplayUtils
 import widget.SpaceItemDecoration
 
 class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
@@ -24,19 +24,19 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var selectStyleAdapter: PersonAdapter
-    override fun getLayoutId() = R.layout.activity_select_person
-    override fun createConfig() = ParentConfig(title = "开始拍摄", showBackBtn = true)
+    override fun getLayoutId() = R.layout.content_select_person
+    override fun createConfig() = ParentConfig(btn = "开始拍摄", showPrevBtn = true)
 
     override fun inflate2() {
         super.inflate2()
-        recyclerView = view.findViewById(R.id.recycler_view)
+        recyclerView = view.findViewById(R.id.recyclerview)
         // 设置布局管理器，展示一个3列的网格形式
         recyclerView.layoutManager = GridLayoutManager(parent.context, 3)
         recyclerView.addItemDecoration(
             SpaceItemDecoration(
                 3,
-                DisplayUtils.dpToPx(14.0f),
-                DisplayUtils.dpToPx(14.0f)
+                SizeUtils.dp2px(14.0f),
+                SizeUtils.dp2px(14.0f)
             )
         )
         selectStyleAdapter = PersonAdapter().apply {
@@ -46,18 +46,18 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
     }
 
     override fun loadContent() {
-        selectStyleAdapter.setList(listOf())
+        selectStyleAdapter.submitList(listOf())
         selectStyleAdapter.notifyDataSetChanged()
         // The add item goes in first. Loaded persons are then inserted at index 0, ahead of it, so
         // it stays last. With two persons the list is [p1, p2, add].
-        selectStyleAdapter.addData(SelectPerson(false, "", isAddItem = true))
+        selectStyleAdapter.add(SelectPerson(false, "", isAddItem = true))
         launchIO {
             val list =
                 Api.getPersons().data.persons.map {
                     SelectPerson(false, it.head_img_url, it.person_id)
                 }
             withContext(Dispatchers.Main) {
-                selectStyleAdapter.addData(0, list)
+                selectStyleAdapter.addAll(0, list)
             }
         }
     }
@@ -74,27 +74,27 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
      * The add item is created unselected and clicking it never toggles it, so it never appears
      * here.
      */
-    fun getSelectedPersons() = selectStyleAdapter.data.filter { it.isSelect }
+    fun getSelectedPersons() = selectStyleAdapter.items.filter { it.isSelect }
 
     /**
      * LOVERS needs at least two selected persons; every other type needs at least one. On success
      * the selected person ids are passed on in list order.
      */
-    override fun confirmSelection(): Boolean {
+    fun confirmSelection(): Boolean {
         val selected = getSelectedPersons()
         val isValid = if (manageControl.personType == PersonType.LOVERS) {
             if (selected.size >= 2) true else {
-                ToastUtils.r("情侣必须要选择2个人物！")
+                ToastUtils.showShort("情侣必须要选择2个人物！")
                 false
             }
         } else {
             if (selected.isNotEmpty()) true else {
-                ToastUtils.r("请选择一个人物！")
+                ToastUtils.showShort("请选择一个人物！")
                 false
             }
         }
         if (isValid) {
-            manageControl.setIndexes(selected.map { person -> person.id }.toIntArray())
+            manageControl.indexes = selected.map { person -> person.id }.toIntArray()
         }
         return isValid
     }
@@ -103,7 +103,7 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
      * This does not notify the adapter; callers refresh the rows themselves.
      */
     fun clearSelection() {
-        for (item in selectStyleAdapter.data) {
+        for (item in selectStyleAdapter.items) {
             if (!item.isAddItem) {
                 item.isSelect = false
             }

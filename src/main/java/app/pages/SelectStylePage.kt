@@ -9,7 +9,7 @@ import app.adapter.StyleStripAdapter
 import com.dorneno.picmagic.R
 import com.dorneno.picmagic.bean.ParentConfig
 import com.dorneno.picmagic.bean.SelectStyleData
-import e3.d_2
+import com.chad.library.adapter4.BaseQuickAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ui.overlay.BaseOverlay
@@ -22,18 +22,18 @@ import ui.overlay.PackControl
 class SelectStylePage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(parent, manageControl) {
     private lateinit var recyclerView: RecyclerView
     private lateinit var selectStyleAdapter: StyleStripAdapter
-    override fun getLayoutId() = R.layout.select_style_ui
-    override fun createConfig() = ParentConfig("继续", manageEnable = true)
+    override fun getLayoutId() = R.layout.content_select_style
+    override fun createConfig() = ParentConfig("继续", showPrevBtn = true)
     override fun inflate2() {
         super.inflate2()
-        recyclerView = view.findViewById(R.id.recyclerView)
-        val title = view.findViewById<TextView>(com.luck.picture.lib.R.id.title)
+        recyclerView = view.findViewById(R.id.recyclerview)
+        val title = view.findViewById<TextView>(R.id.title)
         //瀑布流布局
         recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         selectStyleAdapter = StyleStripAdapter()
         recyclerView.adapter = selectStyleAdapter
-        selectStyleAdapter.D(d_2.a_2.AlphaIn)//动画
-        selectStyleAdapter.C(true)//只显示一次
+        selectStyleAdapter.setItemAnimation(BaseQuickAdapter.AnimationType.AlphaIn)//动画
+        selectStyleAdapter.isAnimationFirstOnly = true//只显示一次
     }
 
     override fun loadContent() {
@@ -46,7 +46,7 @@ class SelectStylePage(parent: ViewGroup, manageControl: PackControl) : BaseOverl
                 // untouched.
                 if (response.code == 200 || response.code == 0) {
                     temp.addAll(response.data)
-                    selectStyleAdapter.f(temp)
+                    selectStyleAdapter.submitList(temp)
                 }
             }
         }

@@ -13,15 +13,15 @@ import ui.overlay.PackControl
  * Settings overlay with a back button. Each row opens a page in WebViewActivity.
  */
 class SettingsPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(parent,manageControl) {
-    override fun getLayoutId() = R.layout.setting_ui
-    override fun createConfig() = ParentConfig(showBack = true, title = "设置")
+    override fun getLayoutId() = R.layout.content_settings
+    override fun createConfig() = ParentConfig(showPrevBtn = true, title = "设置")
     override fun inflate2() {
         super.inflate2()
     }
     override fun loadContent() {
         // Listeners are bound when content loads. The privacy row passes no title, while the other
         // two rows pass one.
-        view.findViewById<View>(R.id.privacy_policy).setOnClickListener {
+        view.findViewById<View>(R.id.prvite_agreement).setOnClickListener {
             val uri = AppConfig.privacyAgreementUri
             WebViewActivity.start(uri.toString())
         }
@@ -29,7 +29,7 @@ class SettingsPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(
             val uri = AppConfig.userAgreementUri
             WebViewActivity.start(uri.toString(), "用户政策")
         }
-        view.findViewById<View>(R.id.about_us).setOnClickListener {
+        view.findViewById<View>(R.id.about).setOnClickListener {
             val uri = AppConfig.privacyPolicyUri
             WebViewActivity.start(uri.toString(), "关于我们")
         }

@@ -1,17 +1,17 @@
 package net.jalvovia
 
-import app.net.http.HttpMethod
+import com.github.kittinunf.fuel.core.Method
 import java.net.HttpURLConnection
 
 /**
  * 强制设置 HttpURLConnection 的请求方法
  */
-fun forceMethod(conn: HttpURLConnection, methodType: HttpMethod) {
+fun forceMethod(conn: HttpURLConnection, methodType: Method) {
     // setRequestMethod() rejects PATCH with a ProtocolException, so the method field is written by
     // reflection.
     when (methodType) {
         // PATCH 不被 HttpURLConnection 直接支持，需反射强制修改
-        HttpMethod.PATCH -> {
+        Method.PATCH -> {
             try {
                 // A wrapping connection keeps its real connection in delegate; that one is set
                 // first, then this one.
@@ -33,7 +33,7 @@ fun forceMethod(conn: HttpURLConnection, methodType: HttpMethod) {
 /**
  * 强制修改内部 method 字段（用于非标准方法）
  */
-fun setMethodField(conn: HttpURLConnection, clazz: Class<in HttpURLConnection>, methodType: HttpMethod) {
+fun setMethodField(conn: HttpURLConnection, clazz: Class<in HttpURLConnection>, methodType: Method) {
     try {
         val method = clazz.getDeclaredField("method").apply { isAccessible = true }
         method[conn] = methodType.value

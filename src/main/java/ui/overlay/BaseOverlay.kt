@@ -22,14 +22,18 @@ import kotlinx.coroutines.withContext
 /**
  * Uses the CoroutineExceptionHandler key so uncaught failures in launched coroutines reach it.
  */
-abstract class BaseOverlay(private val parent: ViewGroup, private val manageControl: PackControl) {
-    private lateinit var view: ViewGroup
+abstract class BaseOverlay(
+    @get:JvmName("parent") protected val parent: ViewGroup,
+    @get:JvmName("manageControl") protected val manageControl: PackControl
+) {
+    @get:JvmName("view") @set:JvmName("view")
+    protected lateinit var view: ViewGroup
     private val scope = MainScope()
     private val animDuration = 200L
     private val exceptionHandler = CoroutineErrorHandler(CoroutineExceptionHandler)
 
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     fun getManageControl(): PackControl {
         return manageControl
@@ -51,27 +55,27 @@ abstract class BaseOverlay(private val parent: ViewGroup, private val manageCont
         this.view = view
     }
 
-    open fun inflate() {
+    open fun inflate2() {
         // Not attached here; show() and hide() manage attachment, and parent only supplies layout
         // params.
-        val view = LayoutInflater.from(parent.context).inflate(layoutId, parent, false) as ViewGroup
+        val view = LayoutInflater.from(parent.context).inflate(getLayoutId(), parent, false) as ViewGroup
         setView(view)
     }
 
     open fun load() {
-        inflate()
+        inflate2()
         // Only loadContent() failures become a toast; inflation errors propagate.
         try {
             loadContent()
         } catch (e: Exception) {
-            ToastUtils.r("网络错误：" + e.message)
+            ToastUtils.showShort("网络错误：" + e.message)
         }
     }
 
     open fun show() {
         // Inflates lazily if load() never ran; loadContent() errors are not caught on this path.
         if (!this::view.isInitialized) {
-            inflate()
+            inflate2()
             loadContent()
         }
         // Already attached: adding again would throw, so repeated calls do nothing.
@@ -134,7 +138,7 @@ abstract class BaseOverlay(private val parent: ViewGroup, private val manageCont
         }
     }
 
-    fun launchInScope(block: suspend CoroutineScope.() -> Unit): Job {
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job {
         return scope.launch(exceptionHandler, block = block)
     }
 
@@ -142,7 +146,7 @@ abstract class BaseOverlay(private val parent: ViewGroup, private val manageCont
      * The block runs on IO; touching views inside it needs a switch back to Main.
      */
     fun launchIO(block: suspend CoroutineScope.() -> Unit): Job {
-        return launchInScope {
+        return launch {
             withContext(Dispatchers.IO) {
                 block()
             }

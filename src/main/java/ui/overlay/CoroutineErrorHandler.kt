@@ -1,7 +1,7 @@
 package ui.overlay
 
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -13,7 +13,7 @@ import kotlin.coroutines.CoroutineContext
 class CoroutineErrorHandler(key: CoroutineContext.Key<*>) : AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        ToastUtils.r("网络错误：" + exception.message)
-        d_2.i("CoroutineExceptionHandler:", exception)
+        ToastUtils.showShort("网络错误：" + exception.message)
+        LogUtils.e("CoroutineExceptionHandler:", exception)
     }
 }

@@ -1,6 +1,7 @@
 package viewmodel.init
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Lookup compares clazz by equality, so register the exact class that will be requested, not a

@@ -1,6 +1,7 @@
 package viewmodel.init
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.ViewModelProvider
 
 class InitializerFactory(private vararg val initializers: Initializer<*>) : ViewModelProvider.Factory {

@@ -1,5 +1,9 @@
 package app.net.http
 
+import com.github.kittinunf.fuel.core.Method
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.requests.UploadRequest
+
 interface HttpApi {
 
     fun get(
@@ -12,7 +16,7 @@ interface HttpApi {
      */
     fun upload(
         url: String,
-        method: HttpMethod = HttpMethod.POST,
+        method: Method = Method.POST,
         parameters: List<Pair<String, Any?>>? = null
-    ): UploadTask
+    ): UploadRequest
 }

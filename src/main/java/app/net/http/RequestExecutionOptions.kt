@@ -1,5 +1,9 @@
 package app.net.http
 
+import com.github.kittinunf.fuel.core.Client
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import javax.net.ssl.HostnameVerifier
@@ -10,7 +14,7 @@ import javax.net.ssl.SSLSocketFactory
  * false.
  */
 data class RequestExecutionOptions(
-    val client: HttpClient,
+    val client: Client,
     val socketFactory: SSLSocketFactory?,
     val hostnameVerifier: HostnameVerifier?,
     val executorService: ExecutorService,

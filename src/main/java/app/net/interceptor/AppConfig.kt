@@ -1,7 +1,7 @@
 package app.net.interceptor
 
 import android.net.Uri
-import app.util.SpUtils
+import com.blankj.utilcode.util.SPStaticUtils
 
 /**
  * isFirstOpen is read once, when this object initializes, and defaults to true. Assigning it does
@@ -18,7 +18,7 @@ object AppConfig {
     /**
      * 是否第一次启动
      */
-    var isFirstOpen: Boolean = SpUtils.getBoolean("IS_FIRST_OPEN", true)
+    var isFirstOpen: Boolean = SPStaticUtils.getBoolean("IS_FIRST_OPEN", true)
 
     val privacyAgreementUri: Uri = Uri.parse("https://www.app-legal.example/privacy-agreement.html ")
 

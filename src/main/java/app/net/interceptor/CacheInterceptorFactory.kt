@@ -1,8 +1,8 @@
 package app.net.interceptor
 
-import app.net.http.Request
-import app.net.http.Response
-import app.util.CacheUtils
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.blankj.utilcode.util.LogUtils
 
 /**
@@ -19,9 +19,9 @@ object CacheInterceptorFactory : ((Request, Response) -> Response) -> ((Request,
         override fun invoke(req: Request, res: Response): Response {
             // Only 200 responses are cached, keyed by the URL string. Other responses still reach
             // next.
-            if (res.code == 200) {
+            if (res.statusCode == 200) {
                 // 缓存一天（秒）
-                CacheUtils.put(res.url.toString(), res.body, 86400)
+                CacheDiskStaticUtils.put(res.url.toString(), res.data, 86400)
             }
             LogUtils.dTag("network", res)
             return next(req, res)

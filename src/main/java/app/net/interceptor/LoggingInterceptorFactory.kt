@@ -1,7 +1,7 @@
 package app.net.interceptor
 
-import app.net.http.Request
-import app.net.http.Response
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
 import com.blankj.utilcode.util.LogUtils
 
 /**

@@ -1,32 +1,32 @@
 package com.dorneno.picmagic
 
 import android.app.Application
-import app.net.http.HttpManager
+import com.github.kittinunf.fuel.core.FuelManager
 import app.net.interceptor.CacheInterceptorFactory
-import app.net.interceptor.Env
+import app.net.interceptor.AppConfig
 import app.net.interceptor.LoggingInterceptorFactory
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.LogUtils
 
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
 
-        HttpManager.instance.setBaseUrl("http://api.example")
+        FuelManager.instance.basePath = "http://api.example"
 
 
         // Must run before any interceptors are registered below.
-        d_2.p().apply {
-            z(Env.isDebugMode)
-            x(false)
-            y("custom_print")
-            A(true)
+        LogUtils.getConfig().apply {
+            setLogSwitch(AppConfig.DEBUG_MODE)
+            setLog2FileSwitch(false)
+            setGlobalTag("custom_print")
+            setBorderSwitch(true)
         }
 
-        HttpManager.instance.addInterceptor(CacheInterceptorFactory)
+        FuelManager.instance.addResponseInterceptor(CacheInterceptorFactory)
 
         // Logging is registered only in debug mode, and always after the cache interceptor.
-        if (Env.isDebugMode){
-            HttpManager.instance.addInterceptor(LoggingInterceptorFactory)
+        if (AppConfig.DEBUG_MODE){
+            FuelManager.instance.addResponseInterceptor(LoggingInterceptorFactory)
         }
     }
 }

@@ -8,19 +8,20 @@ import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import api.Api
-import app.net.interceptor.Env
+import app.net.interceptor.AppConfig
 import app.pages.PageManager
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.SPStaticUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.dorneno.picmagic.bean.ParentConfig
 import com.dorneno.picmagic.databinding.ActivityMainBinding
-import com.dorneno.picmagic.ui.AppDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import com.dorneno.picmagic.ui.ViewHelper
-import com.dorneno.picmagic.ui.customView
-import com.dorneno.picmagic.util.Colors
-import com.dorneno.picmagic.util.Prefs
-import com.dorneno.picmagic.util.SpanBuilder
-import com.dorneno.picmagic.util.StatusBar
+import com.afollestad.materialdialogs.customview.customView
+import androidx.core.view.WindowCompat
+import util.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,7 +56,7 @@ class MainActivity : AppCompatActivity() {
                 this@MainActivity.binding.btnClose.fadeVisible(info.showCloseBtn)
 
                 // Prev is never shown together with Close, and it toggles without fading.
-                this@MainActivity.binding.btnPrev.setVisible(info.showPrevBtn && !info.showCloseBtn)
+                ViewUtils.visible(this@MainActivity.binding.btnPrev, info.showPrevBtn && !info.showCloseBtn)
 
                 this@MainActivity.binding.btnSettings.fadeVisible(info.settingsBtn)
 
@@ -73,10 +74,10 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        StatusBar.immersive(this)
-        StatusBar.setLightMode(this, true)
-        StatusBar.setFitsSystemWindows(this, true)
-        StatusBar.setColor(this, Color.WHITE)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, true)
+        WindowCompat.setDecorFitsSystemWindows(window, true)
+        BarUtils.setStatusBarColor(this, Color.WHITE)
 
         setContentView(binding.root)
 
@@ -109,7 +110,7 @@ class MainActivity : AppCompatActivity() {
      */
     private fun checkInit() {
         // 判断首次进入权限
-        val agreePolicy = Prefs.get("is_agree_policy", false)
+        val agreePolicy = SPStaticUtils.getBoolean("is_agree_policy", false)
 
         if (agreePolicy) {
 
@@ -117,8 +118,8 @@ class MainActivity : AppCompatActivity() {
             // isn't set up until a later resume retries.
             lifecycleScope.launch(Dispatchers.IO) {
 
-                if (!e_2.a()) {
-                    ToastUtils.r("请检查网络链接···")
+                if (!NetworkUtils.isConnected()) {
+                    ToastUtils.showShort("请检查网络链接···")
                     return@launch
                 }
 
@@ -131,29 +132,29 @@ class MainActivity : AppCompatActivity() {
             }
         } else {
 
-            val progressDialog = AppDialog(this).apply {
+            val progressDialog = MaterialDialog(this).apply {
                 cancelable(false)
                 cancelOnTouchOutside(false)
                 cornerRadius(12f)
-                customView(R.layout.layout_dialog_agree)
+                customView(R.layout.dialog_policy)
             }
 
             // The layout from customView must contain these ids, or the !! throws.
-            val view = progressDialog.findViewById<TextView>(R.id.dialog_title)!!
+            val view = progressDialog.findViewById<TextView>(R.id.tv_content)!!
 
-            view.text = SpanBuilder.of(view).apply {
+            view.text = SpanUtils.with(view).apply {
                 append("欢迎使用PicMagic，为了更好地保护您的隐私和个人信息安全，PicMagic根据国家法律法规拟定了")
                 append("《用户协议》")
-                    .clickable(Colors.parse("#000000"), true) {
+                    .setClickSpan(Color.parseColor("#000000"), true) {
                         this@MainActivity.onUserAgreementClick(it)
                     }
                 append("和")
                 append("《隐私政策》")
-                    .clickable(Colors.parse("#000000"), true) {
+                    .setClickSpan(Color.parseColor("#000000"), true) {
                         this@MainActivity.onPrivacyClick(it)
                     }
                 append("，请您在使用前仔细阅读并同意。")
-            }.build()
+            }.create()
 
             progressDialog.show()
 
@@ -161,7 +162,7 @@ class MainActivity : AppCompatActivity() {
                 this.onAgreeClick(progressDialog, view)
             }
 
-            progressDialog.findViewById<View>(R.id.dialog_back)!!.setOnClickListener { view ->
+            progressDialog.findViewById<View>(R.id.disagree)!!.setOnClickListener { view ->
                 this.onBackClick(view)
             }
         }
@@ -194,7 +195,7 @@ class MainActivity : AppCompatActivity() {
             if (System.currentTimeMillis() - tempTime < 2000) {
                 finish()
             } else {
-                ToastUtils.r("再按一次退出！")
+                ToastUtils.showShort("再按一次退出！")
             }
             tempTime = System.currentTimeMillis()
         }
@@ -209,18 +210,18 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun onUserAgreementClick(view: View) {
-        WebViewActivity.start(Env.USER_AGREEMENT.toString(), "用户协议")
+        WebViewActivity.start(AppConfig.userAgreementUri.toString(), "用户协议")
     }
 
     private fun onPrivacyClick(view: View) {
-        WebViewActivity.start(Env.PRIVACY_AGREEMENT.toString())
+        WebViewActivity.start(AppConfig.privacyAgreementUri.toString())
     }
 
-    private fun onAgreeClick(dialog: AppDialog, view: View) {
+    private fun onAgreeClick(dialog: MaterialDialog, view: View) {
         dialog.dismiss()
 
         // 保存同意状态
-        Prefs.put("is_agree_policy", true)
+        SPStaticUtils.put("is_agree_policy", true)
 
         // 对用户进行初始化
         this.checkInit()

@@ -17,11 +17,12 @@ import databinding.PackDetailBinding
 import helper.ViewHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import utils.DensityUtils
-import utils.ImageUtils
-import utils.IntentUtils
-import utils.ScreenUtils
-import utils.StatusBarUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.IntentUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import util.ViewUtils
 import java.io.File
 
 class PackDetailActivity : AppCompatActivity() {
@@ -40,13 +41,13 @@ class PackDetailActivity : AppCompatActivity() {
     private val binding by lazy(LazyThreadSafetyMode.NONE) { PackDetailBinding.inflate(layoutInflater) }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.transparent(this)
-        StatusBarUtils.setLightStatusBar(this, false)
-        StatusBarUtils.setLightNavigationBar(this, false)
-        StatusBarUtils.setNavigationBarColor(this, Color.BLACK)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, false)
+        BarUtils.setNavBarLightMode(this, false)
+        BarUtils.setNavBarColor(this, Color.BLACK)
         setContentView(binding.root)
-        val screenWidth = ScreenUtils.width()
-        val screenHeight = ScreenUtils.height()
+        val screenWidth = ScreenUtils.getScreenWidth()
+        val screenHeight = ScreenUtils.getScreenHeight()
         val pack = intent.getSerializableExtra("pack") as Pack
         val position = intent.getIntExtra("position", 0)
         // position indexes imgs, heights and widths in parallel, so all three lists must be at
@@ -55,7 +56,7 @@ class PackDetailActivity : AppCompatActivity() {
         val imgHeight = pack.heights[position].toFloat()
         val imgWidth = pack.widths[position].toFloat()
         // Fit the image to the screen width minus margins, capped at 65% of the screen height
-        var targetWidth = screenWidth - DensityUtils.dp(40f)
+        var targetWidth = screenWidth - SizeUtils.dp2px(40f).toFloat()
         // For example, with a width of 1000 px and a 500x1500 image, this gives 3000; a 2000 px
         // screen caps it at 1300.
         var targetHeight = targetWidth / imgWidth * imgHeight
@@ -74,7 +75,7 @@ class PackDetailActivity : AppCompatActivity() {
         binding.image.translationX = (screenWidth - targetWidth) / 2.0f
         // Loading is posted so it runs after the new layout params are applied.
         binding.image.post {
-            ViewHelper.loadImage(binding.image, imgUrl)
+            ViewUtils.loadImage(binding.image, imgUrl)
         }
         binding.description.text = pack.description
         binding.back.setOnClickListener {
@@ -85,7 +86,7 @@ class PackDetailActivity : AppCompatActivity() {
             lifecycleScope.launch(Dispatchers.IO) {
                 fetchImageFile(imgUrl, imgWidth, imgHeight)
                 loading.dismiss()
-                ToastUtils.r("保存成功！")
+                ToastUtils.showShort("保存成功！")
             }
         }
         binding.share.setOnClickListener {
@@ -96,15 +97,15 @@ class PackDetailActivity : AppCompatActivity() {
                 val bitmap = Glide.with(this@PackDetailActivity).asBitmap().load(imgUrl).submit(imgWidth.toInt(), imgHeight.toInt()).get()
                 // A fixed file name means each share overwrites the previous cached image.
                 val outputPath = cacheDir.absolutePath + "/PicMaic.png"
-                ImageUtils.saveBitmap(bitmap, outputPath, Bitmap.CompressFormat.PNG)
-                val intent = IntentUtils.imageIntent(outputPath)
+                ImageUtils.save(bitmap, outputPath, Bitmap.CompressFormat.PNG)
+                val intent = IntentUtils.getShareImageIntent(outputPath)
                 loading.dismiss()
                 startActivity(intent)
             }
         }
     }
 
-    private fun fetchImageFile(imgUrl: String, imgWidth: Float, imgHeight: Float): File {
-        return ImageUtils.bitmapToFile(Glide.with(this@PackDetailActivity).asBitmap().load(imgUrl).submit(imgWidth.toInt(), imgHeight.toInt()).get(), Bitmap.CompressFormat.PNG)
+    private fun fetchImageFile(imgUrl: String, imgWidth: Float, imgHeight: Float): File? {
+        return ImageUtils.save2Album(Glide.with(this@PackDetailActivity).asBitmap().load(imgUrl).submit(imgWidth.toInt(), imgHeight.toInt()).get(), Bitmap.CompressFormat.PNG)
     }
 }

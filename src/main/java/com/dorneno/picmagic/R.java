@@ -92,6 +92,7 @@ public final class R {
         public static final int tv_title = 2131231336;
         public static final int user_agreement = 2131231344;
         public static final int webview = 2131231361;
+        public static final int vip_item = 2131231362;
 
         private id() {
         }

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.ActivityUtils
 import databinding.WebViewBinding
-import utils.StatusBarUtils
+import com.blankj.utilcode.util.BarUtils
 
 class WebViewActivity : AppCompatActivity() {
     companion object WebViewLauncher {
@@ -33,10 +33,10 @@ class WebViewActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.transparent(this)
-        StatusBarUtils.setLightStatusBar(this, true)
-        StatusBarUtils.setLightNavigationBar(this, true)
-        StatusBarUtils.setNavigationBarColor(this, Color.WHITE)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, true)
+        BarUtils.setNavBarLightMode(this, true)
+        BarUtils.setNavBarColor(this, Color.WHITE)
         setContentView(binding.root)
         val webView = binding.webview
         webView.settings

@@ -1,0 +1,28 @@
+package com.dorneno.picmagic
+
+import android.os.Looper
+import android.widget.TextView
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ConsentTest {
+
+    @Test
+    fun firstStartShowsThePolicyDialog() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val text = dialog.findViewById<TextView>(R.id.tv_content).text.toString()
+        assertTrue(text.contains("《用户协议》") && text.contains("《隐私政策》"))
+        assertNotNull(dialog.findViewById(R.id.agree))
+    }
+}
