@@ -29,7 +29,7 @@ class PacksBuild(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(pa
         recyclerView = view.findViewById(R.id.recyclerview)
         swipeRefreshLayout = view.findViewById(R.id.refresh_layout)
         adapter = PackAdapter().apply {
-            UiUtils.initRecyclerView(recyclerView, this)
+            UiUtils.initRecyclerView(this@PacksBuild.recyclerView, this)
             setOnItemClickListener(::onItemClick)
         }
         swipeRefreshLayout.setOnRefreshListener { this.onRefresh() }

@@ -40,7 +40,7 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
             )
         )
         selectStyleAdapter = PersonAdapter().apply {
-            recyclerView.adapter = this
+            this@SelectPersonBuild.recyclerView.adapter = this
             setOnItemClickListener(::onItemClick)
         }
     }

@@ -11,7 +11,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
 
-        FuelManager.instance.basePath = "http://api.example"
+        // The stub server in stubs/ is reached by setting picmagic.api.url to its address.
+        FuelManager.instance.basePath = System.getProperty("picmagic.api.url", "http://api.example")
 
 
         // Must run before any interceptors are registered below.

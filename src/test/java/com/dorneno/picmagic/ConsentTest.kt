@@ -2,6 +2,7 @@ package com.dorneno.picmagic
 
 import android.os.Looper
 import android.widget.TextView
+import com.blankj.utilcode.util.SPStaticUtils
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +17,8 @@ class ConsentTest {
 
     @Test
     fun firstStartShowsThePolicyDialog() {
+        // utilcode keeps its preferences across tests in one run: start as a fresh install.
+        SPStaticUtils.remove("is_agree_policy")
         Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,0 +1,37 @@
+package com.dorneno.picmagic
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.blankj.utilcode.util.SPStaticUtils
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun startAfterConsentCreatesTheUserAndShowsThePacks() {
+        SPStaticUtils.put("is_agree_policy", true)
+        SPStaticUtils.remove("user_id")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        waitUntil { SPStaticUtils.getString("user_id").isNotEmpty() }
+        val userId = SPStaticUtils.getString("user_id")
+        assertTrue(URL("${StubServer.url}/api/get_user?user_id=$userId").readText().contains("\"code\":0"))
+
+        // The packs list is the page shown, and its first load has ended.
+        waitUntil { activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing == false }
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startStub() {
+            StubServer.url
+        }
+    }
+}
