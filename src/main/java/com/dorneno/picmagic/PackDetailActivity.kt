@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.IntentUtils
+import com.blankj.utilcode.util.PathUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import util.ViewUtils
@@ -105,7 +106,11 @@ class PackDetailActivity : AppCompatActivity() {
         }
     }
 
-    private fun fetchImageFile(imgUrl: String, imgWidth: Float, imgHeight: Float): File? {
-        return ImageUtils.save2Album(Glide.with(this@PackDetailActivity).asBitmap().load(imgUrl).submit(imgWidth.toInt(), imgHeight.toInt()).get(), Bitmap.CompressFormat.PNG)
+    private fun fetchImageFile(imgUrl: String, imgWidth: Float, imgHeight: Float): File {
+        // Saved among the app's pictures: utilcode's save2Album inserts with the MIME type image/*,
+        // which the media store refuses.
+        val file = File(PathUtils.getExternalAppPicturesPath(), "${System.currentTimeMillis()}.png")
+        ImageUtils.save(Glide.with(this@PackDetailActivity).asBitmap().load(imgUrl).submit(imgWidth.toInt(), imgHeight.toInt()).get(), file, Bitmap.CompressFormat.PNG)
+        return file
     }
 }

@@ -6,20 +6,17 @@ import com.blankj.utilcode.util.SPStaticUtils
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-@RunWith(RobolectricTestRunner::class)
-class ConsentTest {
+class ConsentTest : AppTest() {
 
     @Test
     fun firstStartShowsThePolicyDialog() {
         // utilcode keeps its preferences across tests in one run: start as a fresh install.
         SPStaticUtils.remove("is_agree_policy")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        Robolectric.buildActivity(MainActivity::class.java).also { started.add(it) }.setup()
         shadowOf(Looper.getMainLooper()).idle()
 
         val dialog = ShadowDialog.getLatestDialog()

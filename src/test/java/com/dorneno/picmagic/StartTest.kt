@@ -3,21 +3,19 @@ package com.dorneno.picmagic
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.SPStaticUtils
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.net.URL
 
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : AppTest() {
 
     @Test
     fun startAfterConsentCreatesTheUserAndShowsThePacks() {
         SPStaticUtils.put("is_agree_policy", true)
         SPStaticUtils.remove("user_id")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started.add(it) }.setup().get()
 
         waitUntil { SPStaticUtils.getString("user_id").isNotEmpty() }
         val userId = SPStaticUtils.getString("user_id")
@@ -27,11 +25,4 @@ class StartTest {
         waitUntil { activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing == false }
     }
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startStub() {
-            StubServer.url
-        }
-    }
 }

@@ -1,9 +1,51 @@
 package com.dorneno.picmagic
 
 import android.os.Looper
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import api.Api
+import com.blankj.utilcode.util.SPStaticUtils
+import com.dorneno.picmagic.bean.PersonType
+import com.luck.picture.lib.entity.LocalMedia
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import stubs.ApiStub
+import java.io.File
+import java.time.Duration
+
+/** Tests of the running app: the stub server is up before the app of the first test is created. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    /** Activities a test starts; utilcode tracks the top activity across tests, so each one ends. */
+    protected val started = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun finishActivities() = started.forEach { it.pause().stop().destroy() }
+
+    /** Consent given and MainActivity started; returns once the packs list has loaded. */
+    fun startMain(): MainActivity {
+        SPStaticUtils.put("is_agree_policy", true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started.add(it) }.setup().get()
+        waitUntil { activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing == false }
+        return activity
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startStub() {
+            StubServer.url
+        }
+    }
+}
 
 /** One stub server for the test run; the app reaches it through picmagic.api.url. */
 object StubServer {
@@ -17,9 +59,34 @@ object StubServer {
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
         Thread.sleep(20)
     }
     assertTrue("condition not met in $timeoutMs ms", condition())
 }
+
+/** A photo on disk, as the picker hands it on. */
+fun photo(): LocalMedia = LocalMedia().apply {
+    val file = File.createTempFile("photo", ".png")
+    File("stubs/examples/square.png").copyTo(file, overwrite = true)
+    id = System.nanoTime()
+    realPath = file.path
+}
+
+/** A pack of the current user's, generated for a new person with one photo. */
+fun generatePack() = runBlocking {
+    val upload = Api.upload(photo(), PersonType.BOY.str, "person_${System.nanoTime()}")
+    Api.startSdGen(PersonType.BOY, intArrayOf(upload.data!!.person_id))
+}
+
+/** What the user's pull on the packs list does. */
+fun pullToRefresh(activity: MainActivity) {
+    val layout = activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
+    val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}
+
+/** The text of the latest toast; utilcode's toasts carry it in their own view. */
+fun toastText(): String? =
+    ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
