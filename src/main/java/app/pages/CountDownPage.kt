@@ -40,6 +40,18 @@ class CountDownPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay
         countDownTv = view.findViewById(R.id.tv_time)
     }
 
+    /**
+     * The first show inflates and so loads; each later show starts the next generation afresh.
+     */
+    override fun show() {
+        if (this::progressBar.isInitialized) {
+            if (this::countDownJob.isInitialized) countDownJob.cancel()
+            progress = 0F
+            loadContent()
+        }
+        super.show()
+    }
+
     override fun loadContent() {
         launch {
             // The request reads personType and indexes, so reset runs only after it returns and

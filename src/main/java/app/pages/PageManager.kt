@@ -88,6 +88,8 @@ class PageManager(
 
     override fun reset() {
         Api.openGeneratedImages()
+        // The list loads again without its cache entry, so it shows the pack just started.
+        packsBuild.loadContent()
         initActions()
 
         // initActions leaves the index at 0, so this makes it -1 and the next advance() in onStart

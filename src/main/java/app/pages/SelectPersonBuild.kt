@@ -66,8 +66,10 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
      * Reloads every time the overlay is shown, so the grid reflects the current persons.
      */
     override fun show() {
+        // The first show inflates, which loads already; loading twice would list every person twice.
+        val shownBefore = this::recyclerView.isInitialized
         super.show()
-        loadContent()
+        if (shownBefore) loadContent()
     }
 
     /**

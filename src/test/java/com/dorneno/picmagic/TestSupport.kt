@@ -1,7 +1,11 @@
 package com.dorneno.picmagic
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.pages.PageManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import api.Api
 import com.blankj.utilcode.util.SPStaticUtils
@@ -90,3 +94,30 @@ fun pullToRefresh(activity: MainActivity) {
 /** The text of the latest toast; utilcode's toasts carry it in their own view. */
 fun toastText(): String? =
     ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+/** The app's page manager, to read the flow's state. */
+fun pages(activity: MainActivity) =
+    MainActivity::class.java.getDeclaredField("homeBuildManage").apply { isAccessible = true }.get(activity) as PageManager
+
+/** The list of the one page shown, once the page before it has gone. */
+fun shownList(activity: MainActivity): RecyclerView? {
+    val content = activity.findViewById<ViewGroup>(R.id.content)
+    return if (content.childCount == 1) content.getChildAt(0).findViewById(R.id.recyclerview) else null
+}
+
+fun RecyclerView.row(position: Int): View? = findViewHolderForAdapterPosition(position)?.itemView
+
+fun click(activity: MainActivity, id: Int) = activity.findViewById<View>(id).performClick()
+
+/** Waits for the shown page's list to hold rows from an adapter of the given class. */
+fun waitForList(activity: MainActivity, adapter: Class<*>): RecyclerView {
+    waitUntil { shownList(activity)?.let { adapter.isInstance(it.adapter) && it.row(0) != null } == true }
+    return shownList(activity)!!
+}
+
+/** The texts a view shows, its children's included. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> listOf()
+}
