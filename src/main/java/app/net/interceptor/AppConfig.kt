@@ -20,7 +20,7 @@ object AppConfig {
      */
     var isFirstOpen: Boolean = SPStaticUtils.getBoolean("IS_FIRST_OPEN", true)
 
-    val privacyAgreementUri: Uri = Uri.parse("https://www.app-legal.example/privacy-agreement.html ")
+    val privacyAgreementUri: Uri = Uri.parse("https://www.app-legal.example/privacy-agreement.html")
 
     val userAgreementUri: Uri = Uri.parse("https://www.app-legal.example/user-agreement.html")
 

@@ -21,7 +21,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.dorneno.picmagic.ui.ViewHelper
 import com.afollestad.materialdialogs.customview.customView
 import androidx.core.view.WindowCompat
+import ui.overlay.CoroutineErrorHandler
 import util.ViewUtils
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -116,7 +118,8 @@ class MainActivity : AppCompatActivity() {
 
             // Network check and createUser run off the main thread; if the check fails, content
             // isn't set up until a later resume retries.
-            lifecycleScope.launch(Dispatchers.IO) {
+            // A failed request ends in the handler's toast rather than a crash.
+            lifecycleScope.launch(Dispatchers.IO + CoroutineErrorHandler(CoroutineExceptionHandler)) {
 
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showShort("请检查网络链接···")

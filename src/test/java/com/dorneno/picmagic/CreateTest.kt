@@ -115,9 +115,9 @@ class CreateTest : AppTest() {
 
     @Test
     fun personsPageListsThePersonsAndPassesTheSelectedOnes() {
-        newPerson()
         SPStaticUtils.put("is_first_person", false)
         val activity = startMain()
+        newPerson()
         toStyles(activity, 0)
         val persons = personsList(activity)
         val adapter = persons.adapter as PersonAdapter
@@ -133,9 +133,9 @@ class CreateTest : AppTest() {
 
     @Test
     fun coupleSelectsUpToTwoPersonsAndOtherTypesOne() {
-        repeat(3) { newPerson() }
         SPStaticUtils.put("is_first_person", false)
         val activity = startMain()
+        repeat(3) { newPerson() }
         toStyles(activity, 2)
         val persons = personsList(activity, 3)
         val adapter = persons.adapter as PersonAdapter
@@ -165,9 +165,9 @@ class CreateTest : AppTest() {
 
     @Test
     fun countdownRunsToTheListAndASecondCreationStartsAgain() {
-        newPerson()
         SPStaticUtils.put("is_first_person", false)
         val activity = startMain()
+        newPerson()
         Api.openGeneratedImages()
         val before = runBlocking { Api.getGenImage()!!.data.packs.size }
         repeat(2) {

@@ -14,6 +14,9 @@ import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
+import com.blankj.utilcode.util.Utils
+import org.robolectric.RuntimeEnvironment
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,12 +34,17 @@ abstract class AppTest {
     /** Activities a test starts; utilcode tracks the top activity across tests, so each one ends. */
     protected val started = mutableListOf<ActivityController<*>>()
 
+    /** utilcode holds the application it was first given; each test has its own. */
+    @Before
+    fun initUtils() = Utils.init(RuntimeEnvironment.getApplication())
+
     @After
     fun finishActivities() = started.forEach { it.pause().stop().destroy() }
 
-    /** Consent given and MainActivity started; returns once the packs list has loaded. */
+    /** Consent given and MainActivity started for a new user; returns once the packs list has loaded. */
     fun startMain(): MainActivity {
         SPStaticUtils.put("is_agree_policy", true)
+        SPStaticUtils.remove("user_id")
         val activity = Robolectric.buildActivity(MainActivity::class.java).also { started.add(it) }.setup().get()
         waitUntil { activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing == false }
         return activity
@@ -107,7 +115,7 @@ fun shownList(activity: MainActivity): RecyclerView? {
 
 fun RecyclerView.row(position: Int): View? = findViewHolderForAdapterPosition(position)?.itemView
 
-fun click(activity: MainActivity, id: Int) = activity.findViewById<View>(id).performClick()
+fun click(activity: android.app.Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
 /** Waits for the shown page's list to hold rows from an adapter of the given class. */
 fun waitForList(activity: MainActivity, adapter: Class<*>): RecyclerView {
