@@ -33,6 +33,16 @@ class CreateTest : AppTest() {
         waitForList(activity, StyleStripAdapter::class.java)
     }
 
+    /** A first person's photos page; the uploads go one by one, or all at once with the flag. */
+    private fun toPhotos(multithreading: Boolean): MainActivity {
+        SPStaticUtils.put("is_first_person", true)
+        SPStaticUtils.put("multithreading", multithreading)
+        val activity = startMain()
+        toStyles(activity, 0)
+        click(activity, R.id.btn_next)
+        return activity
+    }
+
     /** The photo picker opens, and the user picks these photos in it. */
     private fun pick(activity: MainActivity, count: Int) {
         // The picker ignores an open within 600 ms of its last one; Robolectric's clock starts
@@ -88,11 +98,7 @@ class CreateTest : AppTest() {
 
     @Test
     fun firstPersonUploadsTenPhotosAndStartsTheGeneration() {
-        SPStaticUtils.put("is_first_person", true)
-        SPStaticUtils.put("multithreading", true)
-        val activity = startMain()
-        toStyles(activity, 0)
-        click(activity, R.id.btn_next)
+        val activity = toPhotos(multithreading = true)
         pick(activity, 10)
         waitUntil { countdownShown(activity) }
 
@@ -103,11 +109,7 @@ class CreateTest : AppTest() {
 
     @Test
     fun fewerThanTenAcceptedPhotosAskForMore() {
-        SPStaticUtils.put("is_first_person", true)
-        SPStaticUtils.put("multithreading", false)
-        val activity = startMain()
-        toStyles(activity, 0)
-        click(activity, R.id.btn_next)
+        val activity = toPhotos(multithreading = false)
         pick(activity, 9)
         waitUntil { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView).contains("照片数量不够") } == true }
         assertTrue(pages(activity).indexes.isEmpty())
