@@ -1,11 +1,15 @@
 package com.dorneno.picmagic
 
+import android.net.ConnectivityManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.SPStaticUtils
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import java.net.URL
 
@@ -25,4 +29,14 @@ class StartTest : AppTest() {
         waitUntil { activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing == false }
     }
 
+
+    @Test
+    fun offlineStartToastsAndWaitsForALaterResume() {
+        SPStaticUtils.put("is_agree_policy", true)
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started.add(it) }.setup().get()
+        waitUntil { toastText() == "请检查网络链接···" }
+        assertNull(activity.findViewById(R.id.refresh_layout))
+    }
 }
