@@ -52,6 +52,12 @@ class CountDownPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay
         super.show()
     }
 
+    /** A hidden countdown stops, so its end can't move on the flow from another page. */
+    override fun hide() {
+        if (this::countDownJob.isInitialized) countDownJob.cancel()
+        super.hide()
+    }
+
     override fun loadContent() {
         launch {
             // The request reads personType and indexes, so reset runs only after it returns and
@@ -68,8 +74,8 @@ class CountDownPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay
     /**
      * The first tick is immediate, then one follows each second. Each tick adds 1 to progress and
      * shows the remainder. With a total of 90, the text reads 89 at once, and onStart runs about
-     * 89 seconds later when it reaches 0. A total of 0 returns before any tick and never calls
-     * onStart.
+     * 89 seconds later when it reaches 0, unless hide() has cancelled it. A total of 0 returns
+     * before any tick and never calls onStart.
      */
     private fun startCountDown(){
         countDownJob = launch{

@@ -1,7 +1,9 @@
 package com.dorneno.picmagic
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import api.Api
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 class CreateTest : AppTest() {
 
@@ -63,6 +66,14 @@ class CreateTest : AppTest() {
         val list = waitForList(activity, PersonAdapter::class.java)
         waitUntil { (list.adapter as PersonAdapter).items.size > persons && list.row(persons) != null }
         return list
+    }
+
+    /** A generation started for the first listed person, its countdown one second from zero. */
+    private fun toCountdown(activity: MainActivity) {
+        toStyles(activity, 0)
+        personsList(activity).row(0)!!.performClick()
+        click(activity, R.id.btn_next)
+        waitUntil { countdownShown(activity) && activity.findViewById<TextView>(R.id.tv_time).text == "00:01" }
     }
 
     private fun newPerson(): Int = runBlocking {
@@ -173,13 +184,25 @@ class CreateTest : AppTest() {
         Api.openGeneratedImages()
         val before = runBlocking { Api.getGenImage()!!.data.packs.size }
         repeat(2) {
-            toStyles(activity, 0)
-            personsList(activity).row(0)!!.performClick()
-            click(activity, R.id.btn_next)
-            waitUntil { countdownShown(activity) && activity.findViewById<TextView>(R.id.tv_time).text == "00:01" }
+            toCountdown(activity)
             // At zero the list shows, reloaded with the new pack.
             waitUntil { shownList(activity)?.adapter is PackAdapter && !countdownShown(activity) }
             waitUntil { shownList(activity)!!.adapter!!.itemCount == before + it + 1 }
         }
+    }
+
+    @Test
+    fun hiddenCountdownLeavesTheListShownWhenItEnds() {
+        SPStaticUtils.put("is_first_person", false)
+        val activity = startMain()
+        newPerson()
+        toCountdown(activity)
+        click(activity, R.id.btn_next)
+        waitUntil { shownList(activity)?.adapter is PackAdapter }
+        // The generation's time passes while the list is shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(shownList(activity)?.adapter is PackAdapter)
+        assertTrue(activity.findViewById<View>(R.id.btn_settings).isVisible)
+        assertEquals("创建新照片", activity.findViewById<TextView>(R.id.btn_next).text)
     }
 }
