@@ -8,6 +8,7 @@ import base.BaseAdapter
 import com.dorneno.picmagic.bean.Pack
 import databinding.ItemPackBinding
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -28,6 +29,8 @@ class PackAdapter : BaseAdapter<Pack, PackAdapter.PackViewHolder>() {
     ) : RecyclerView.ViewHolder(binding.root) {
         // seconds already counted down for this item
         var secondsElapsed = 0
+        // the countdown started by the latest bind
+        var countdown: Job? = null
     }
     override fun onBindItem(holder: PackViewHolder, position: Int, value: Pack?) {
         value?.let {
@@ -41,8 +44,10 @@ class PackAdapter : BaseAdapter<Pack, PackAdapter.PackViewHolder>() {
                 // Kept out of recycling so the running countdown and its secondsElapsed stay tied
                 // to this item.
                 holder.setIsRecyclable(false)
-                // ticks once per second until the remaining time is used up
-                scope.launch(Dispatchers.IO) {
+                // ticks once per second until the remaining time is used up; a new bind replaces
+                // the running countdown, so only one ticks
+                holder.countdown?.cancel()
+                holder.countdown = scope.launch(Dispatchers.IO) {
                     // With finish_seconds_left 5 this shows 4, 3, 2, 1, 0, a second apart; zero or
                     // less never sets the text.
                     while (it.finish_seconds_left - holder.secondsElapsed > 0) {

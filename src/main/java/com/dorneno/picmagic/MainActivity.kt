@@ -38,6 +38,9 @@ class MainActivity : AppCompatActivity() {
     }
     private lateinit var homeBuildManage: PageManager
 
+    // The consent dialog once shown, so a later resume shows no second one.
+    private var policyDialog: MaterialDialog? = null
+
     private val configListener = object : ParentConfigListener {
         override fun onConfigUpdated(info: ParentConfig) {
 
@@ -135,6 +138,9 @@ class MainActivity : AppCompatActivity() {
             }
         } else {
 
+            // Back from a policy page, the dialog is still up: no second one.
+            if (policyDialog?.isShowing == true) return
+
             val progressDialog = MaterialDialog(this).apply {
                 cancelable(false)
                 cancelOnTouchOutside(false)
@@ -160,6 +166,7 @@ class MainActivity : AppCompatActivity() {
             }.create()
 
             progressDialog.show()
+            policyDialog = progressDialog
 
             progressDialog.findViewById<View>(R.id.agree)!!.setOnClickListener { view ->
                 this.onAgreeClick(progressDialog, view)

@@ -15,6 +15,8 @@ import com.bumptech.glide.Glide
 import com.dorneno.picmagic.bean.Pack
 import databinding.PackDetailBinding
 import helper.ViewHelper
+import ui.overlay.CoroutineErrorHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.blankj.utilcode.util.BarUtils
@@ -84,23 +86,32 @@ class PackDetailActivity : AppCompatActivity() {
         }
         binding.save.setOnClickListener {
             val loading = ViewHelper.showLoading(this,"保存中···")
-            lifecycleScope.launch(Dispatchers.IO) {
-                fetchImageFile(imgUrl, imgWidth, imgHeight)
-                loading.dismiss()
+            // A failed load or write ends in the handler's toast rather than a crash, and the
+            // dialog is dismissed either way.
+            lifecycleScope.launch(Dispatchers.IO + CoroutineErrorHandler(CoroutineExceptionHandler)) {
+                try {
+                    fetchImageFile(imgUrl, imgWidth, imgHeight)
+                } finally {
+                    loading.dismiss()
+                }
                 ToastUtils.showShort("保存成功！")
             }
         }
         binding.share.setOnClickListener {
             val loading = ViewHelper.showLoading(this,"正在准备图片···")
-            lifecycleScope.launch(Dispatchers.IO) {
-                // Glide's submit().get() blocks until the bitmap is ready, which is why this runs
-                // on the IO dispatcher at the image's stored size.
-                val bitmap = Glide.with(this@PackDetailActivity).asBitmap().load(imgUrl).submit(imgWidth.toInt(), imgHeight.toInt()).get()
-                // A fixed file name means each share overwrites the previous cached image.
-                val outputPath = cacheDir.absolutePath + "/PicMaic.png"
-                ImageUtils.save(bitmap, outputPath, Bitmap.CompressFormat.PNG)
-                val intent = IntentUtils.getShareImageIntent(outputPath)
-                loading.dismiss()
+            // As with save, a failure ends in the handler's toast and the dialog is dismissed.
+            lifecycleScope.launch(Dispatchers.IO + CoroutineErrorHandler(CoroutineExceptionHandler)) {
+                val intent = try {
+                    // Glide's submit().get() blocks until the bitmap is ready, which is why this runs
+                    // on the IO dispatcher at the image's stored size.
+                    val bitmap = Glide.with(this@PackDetailActivity).asBitmap().load(imgUrl).submit(imgWidth.toInt(), imgHeight.toInt()).get()
+                    // A fixed file name means each share overwrites the previous cached image.
+                    val outputPath = cacheDir.absolutePath + "/PicMaic.png"
+                    ImageUtils.save(bitmap, outputPath, Bitmap.CompressFormat.PNG)
+                    IntentUtils.getShareImageIntent(outputPath)
+                } finally {
+                    loading.dismiss()
+                }
                 startActivity(intent)
             }
         }

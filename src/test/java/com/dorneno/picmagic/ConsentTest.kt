@@ -55,6 +55,10 @@ class ConsentTest : AppTest() {
         val privacy = open("《隐私政策》")
         assertEquals("https://www.app-legal.example/privacy-agreement.html", privacy.getStringExtra("url"))
         assertEquals("隐私协议", privacy.getStringExtra("title"))
+
+        // Back from a page, the dialog still up is the only one.
+        started.last().pause().stop().restart().resume()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
     }
 
     @Test

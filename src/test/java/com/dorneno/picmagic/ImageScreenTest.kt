@@ -9,12 +9,15 @@ import com.blankj.utilcode.util.PathUtils
 import com.dorneno.picmagic.bean.Pack
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 class ImageScreenTest : AppTest() {
@@ -25,8 +28,8 @@ class ImageScreenTest : AppTest() {
             .putExtra("pack", pack).putExtra("position", 0)
     ).also { started.add(it) }.setup().get()
 
-    private fun pack(width: String, height: String) = Pack(
-        description = "d", finish_seconds_left = 0, heights = listOf(height), imgs = listOf("${StubServer.url}/files/example/square.png"),
+    private fun pack(width: String, height: String, image: String = "square.png") = Pack(
+        description = "d", finish_seconds_left = 0, heights = listOf(height), imgs = listOf("${StubServer.url}/files/example/$image"),
         is_unlock = 0, pack_id = 1, total_img_num = 1, total_seconds = 1, widths = listOf(width)
     )
 
@@ -48,6 +51,18 @@ class ImageScreenTest : AppTest() {
         activity.findViewById<TextView>(R.id.btn_share).performClick()
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertTrue(shared.length() > 0)
+    }
+
+    @Test
+    fun anImageThatCannotBeLoadedIsNeitherSavedNorSharedAndTheDialogCloses() {
+        val activity = open(pack("1", "1", "missing.png"))
+        for (button in listOf(R.id.btn_save, R.id.btn_share)) {
+            ShadowToast.reset()
+            click(activity, button)
+            waitUntil { ShadowDialog.getShownDialogs().none { it.isShowing } }
+            assertTrue(toastText()!!.startsWith("网络错误："))
+        }
+        assertNull(shadowOf(activity).peekNextStartedActivity())
     }
 
     @Test

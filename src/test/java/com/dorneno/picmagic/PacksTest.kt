@@ -41,6 +41,24 @@ class PacksTest : AppTest() {
     }
 
     @Test
+    fun aPendingPackBoundAgainCountsDownOnce() {
+        val list = startMain().findViewById<RecyclerView>(R.id.recyclerview)
+        val adapter = list.adapter as PackAdapter
+        adapter.submitList(listOf(Pack(
+            description = "d", finish_seconds_left = 100, heights = listOf(), imgs = listOf(),
+            is_unlock = 0, pack_id = 1, total_img_num = 0, total_seconds = 100, widths = listOf()
+        )))
+        waitUntil { row(list) != null }
+        val holder = list.findViewHolderForAdapterPosition(0) as PackAdapter.PackViewHolder
+        adapter.notifyItemChanged(0, "again")
+        waitUntil { holder.secondsElapsed == 2 }
+        // A second on, with the main thread running, only one countdown has ticked.
+        val end = System.currentTimeMillis() + 1_500
+        waitUntil { System.currentTimeMillis() > end }
+        assertEquals(3, holder.secondsElapsed)
+    }
+
+    @Test
     fun packPageShowsTheImagesInTwoColumnsAndOpensTheImageScreen() {
         val activity = startMain()
         generatePack()
