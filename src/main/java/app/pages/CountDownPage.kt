@@ -24,8 +24,8 @@ class CountDownPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay
     private lateinit var countDownJob: Job
     override fun getLayoutId(): Int = R.layout.content_shooting
     override fun createConfig() = ParentConfig(btn = "隐藏此屏幕")
-    override fun inflate2() {
-        super.inflate2()
+    override fun inflate() {
+        super.inflate()
         //设置progressBar为屏幕内切正方形
         val circleLayout = view.findViewById<CircularProgressBar>(R.id.progress)
         // The side is y_2.c() less g_2.e(87f) on each side. Width and height get the same value so

@@ -44,9 +44,9 @@ class PackDetailPage(parent: ViewGroup, manageControl: PackControl) :
     /**
      * 初始化视图组件，设置RecyclerView和适配器，配置交错网格布局，添加点击监听器以启动详情页
      */
-    override fun inflate2() {
+    override fun inflate() {
         // super must run first so that view exists for findViewById.
-        super.inflate2()
+        super.inflate()
         recyclerView = view.findViewById<RecyclerView>(R.id.recyclerview)
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         recyclerView.layoutManager = layoutManager

@@ -24,8 +24,8 @@ class PacksBuild(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(pa
     override fun createConfig() =
         ParentConfig(btn = "创建新照片", bigHint = true, title = "Pic Magic", settingsBtn = true)
 
-    override fun inflate2() {
-        super.inflate2()
+    override fun inflate() {
+        super.inflate()
         recyclerView = view.findViewById(R.id.recyclerview)
         swipeRefreshLayout = view.findViewById(R.id.refresh_layout)
         adapter = PackAdapter().apply {

@@ -49,8 +49,8 @@ class PersonPhotoHolder(
 
     }
 
-    override fun inflate2() {
-        super.inflate2()
+    override fun inflate() {
+        super.inflate()
     }
 
     override fun show() {

@@ -27,8 +27,8 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
     override fun getLayoutId() = R.layout.content_select_person
     override fun createConfig() = ParentConfig(btn = "开始拍摄", showPrevBtn = true)
 
-    override fun inflate2() {
-        super.inflate2()
+    override fun inflate() {
+        super.inflate()
         recyclerView = view.findViewById(R.id.recyclerview)
         // 设置布局管理器，展示一个3列的网格形式
         recyclerView.layoutManager = GridLayoutManager(parent.context, 3)

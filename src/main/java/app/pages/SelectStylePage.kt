@@ -24,8 +24,8 @@ class SelectStylePage(parent: ViewGroup, manageControl: PackControl) : BaseOverl
     private lateinit var selectStyleAdapter: StyleStripAdapter
     override fun getLayoutId() = R.layout.content_select_style
     override fun createConfig() = ParentConfig("继续", showPrevBtn = true)
-    override fun inflate2() {
-        super.inflate2()
+    override fun inflate() {
+        super.inflate()
         recyclerView = view.findViewById(R.id.recyclerview)
         val title = view.findViewById<TextView>(R.id.title)
         //瀑布流布局

@@ -18,8 +18,8 @@ class SelectTypePage(parent: ViewGroup, manageControl: PackControl) : BaseOverla
 
     override fun getLayoutId() = R.layout.content_select_type
 
-    override fun inflate2() {
-        super.inflate2()
+    override fun inflate() {
+        super.inflate()
         recyclerView = view.findViewById(R.id.recyclerview)
         adapter = TypeAdapter()
         UiUtils.initRecyclerView(recyclerView, adapter)

@@ -15,8 +15,8 @@ import ui.overlay.PackControl
 class SettingsPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(parent,manageControl) {
     override fun getLayoutId() = R.layout.content_settings
     override fun createConfig() = ParentConfig(showPrevBtn = true, title = "设置")
-    override fun inflate2() {
-        super.inflate2()
+    override fun inflate() {
+        super.inflate()
     }
     override fun loadContent() {
         // Listeners are bound when content loads. The privacy row passes no title, while the other

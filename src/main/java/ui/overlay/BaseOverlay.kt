@@ -55,7 +55,7 @@ abstract class BaseOverlay(
         this.view = view
     }
 
-    open fun inflate2() {
+    open fun inflate() {
         // Not attached here; show() and hide() manage attachment, and parent only supplies layout
         // params.
         val view = LayoutInflater.from(parent.context).inflate(getLayoutId(), parent, false) as ViewGroup
@@ -63,7 +63,7 @@ abstract class BaseOverlay(
     }
 
     open fun load() {
-        inflate2()
+        inflate()
         // Only loadContent() failures become a toast; inflation errors propagate.
         try {
             loadContent()
@@ -75,7 +75,7 @@ abstract class BaseOverlay(
     open fun show() {
         // Inflates lazily if load() never ran; loadContent() errors are not caught on this path.
         if (!this::view.isInitialized) {
-            inflate2()
+            inflate()
             loadContent()
         }
         // Already attached: adding again would throw, so repeated calls do nothing.
