@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseAdapter
+import com.chad.library.adapter4.BaseQuickAdapter
 import com.dorneno.picmagic.bean.Pack
 import databinding.ItemPackBinding
 import kotlinx.coroutines.Dispatchers
@@ -16,10 +16,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.ViewUtils
 
-class PackAdapter : BaseAdapter<Pack, PackAdapter.PackViewHolder>() {
+class PackAdapter : BaseQuickAdapter<Pack, PackAdapter.PackViewHolder>() {
     private val scope = MainScope()
 
-    override fun onCreateItemHolder(context: Context, parent: ViewGroup, viewType: Int): PackViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): PackViewHolder {
         return PackViewHolder(parent)
     }
 
@@ -32,7 +32,7 @@ class PackAdapter : BaseAdapter<Pack, PackAdapter.PackViewHolder>() {
         // the countdown started by the latest bind
         var countdown: Job? = null
     }
-    override fun onBindItem(holder: PackViewHolder, position: Int, value: Pack?) {
+    override fun onBindViewHolder(holder: PackViewHolder, position: Int, value: Pack?) {
         value?.let {
             holder.binding.tvDescription.text = it.description
             // The hint and time row show only when there is no banner.

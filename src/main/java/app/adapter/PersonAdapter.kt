@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseAdapter
+import com.chad.library.adapter4.BaseQuickAdapter
 import com.dorneno.picmagic.bean.SelectPerson
 import databinding.ItemPersonBinding
 import util.ViewUtils
 
-class PersonAdapter : BaseAdapter<SelectPerson, PersonAdapter.PersonViewHolder>() {
+class PersonAdapter : BaseQuickAdapter<SelectPerson, PersonAdapter.PersonViewHolder>() {
 
     class PersonViewHolder(
         parent: ViewGroup,
@@ -21,11 +21,11 @@ class PersonAdapter : BaseAdapter<SelectPerson, PersonAdapter.PersonViewHolder>(
         )
     ) : RecyclerView.ViewHolder(binding.root)
 
-    override fun onCreateItemHolder(context: Context, parent: ViewGroup, viewType: Int): PersonViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): PersonViewHolder {
         return PersonViewHolder(parent)
     }
 
-    override fun onBindItem(holder: PersonViewHolder, position: Int, value: SelectPerson?) {
+    override fun onBindViewHolder(holder: PersonViewHolder, position: Int, value: SelectPerson?) {
         value?.let {
             // Both views are set on every bind so a recycled holder never shows the previous
             // item's add state.

@@ -4,14 +4,14 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseAdapter
+import com.chad.library.adapter4.BaseQuickAdapter
 import com.dorneno.picmagic.bean.SelectStyleData
 import databinding.ItemStyleBinding
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import util.ViewUtils
 
-class StyleAdapter : BaseAdapter<SelectStyleData, StyleAdapter.StyleViewHolder>() {
+class StyleAdapter : BaseQuickAdapter<SelectStyleData, StyleAdapter.StyleViewHolder>() {
 
     class StyleViewHolder(
         parent: ViewGroup,
@@ -22,7 +22,7 @@ class StyleAdapter : BaseAdapter<SelectStyleData, StyleAdapter.StyleViewHolder>(
         )
     ) : RecyclerView.ViewHolder(binding.root)
 
-    override fun onCreateItemHolder(context: Context, parent: ViewGroup, viewType: Int): StyleViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): StyleViewHolder {
         return StyleViewHolder(parent)
     }
 
@@ -35,7 +35,7 @@ class StyleAdapter : BaseAdapter<SelectStyleData, StyleAdapter.StyleViewHolder>(
     private val availableWidth = ScreenUtils.getScreenWidth().toFloat() - gapSize - (sideMargin * 2)
     private val itemWidth = availableWidth / 2f   // 计算每个item的可用宽度
 
-    override fun onBindItem(holder: StyleViewHolder, position: Int, value: SelectStyleData?) {
+    override fun onBindViewHolder(holder: StyleViewHolder, position: Int, value: SelectStyleData?) {
         value?.let {
             // Reset on every bind so a recycled view keeps no earlier transition name.
             holder.binding.image.transitionName = null

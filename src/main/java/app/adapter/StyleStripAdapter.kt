@@ -4,14 +4,14 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseAdapter
+import com.chad.library.adapter4.BaseQuickAdapter
 import com.dorneno.picmagic.bean.SelectStyleData
 import databinding.ItemStyleBinding
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import util.ViewUtils
 
-class StyleStripAdapter : BaseAdapter<SelectStyleData, StyleStripAdapter.StyleStripViewHolder>() {
+class StyleStripAdapter : BaseQuickAdapter<SelectStyleData, StyleStripAdapter.StyleStripViewHolder>() {
 
     class StyleStripViewHolder(
         parent: ViewGroup,
@@ -22,7 +22,7 @@ class StyleStripAdapter : BaseAdapter<SelectStyleData, StyleStripAdapter.StyleSt
         )
     ) : RecyclerView.ViewHolder(binding.root)
 
-    override fun onCreateItemHolder(context: Context, parent: ViewGroup, viewType: Int): StyleStripViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): StyleStripViewHolder {
         return StyleStripViewHolder(parent)
     }
 
@@ -35,7 +35,7 @@ class StyleStripAdapter : BaseAdapter<SelectStyleData, StyleStripAdapter.StyleSt
     private val availableWidth = ScreenUtils.getScreenWidth().toFloat() - gapSize - (sideMargin * 2)
     private val itemWidth = availableWidth / 2f   // 计算每个item的可用宽度
 
-    override fun onBindItem(holder: StyleStripViewHolder, position: Int, value: SelectStyleData?) {
+    override fun onBindViewHolder(holder: StyleStripViewHolder, position: Int, value: SelectStyleData?) {
         value?.let {
             // The cast holds only while image is the item root, laid out by the RecyclerView.
             val imgLayoutParams = holder.binding.image.layoutParams as RecyclerView.LayoutParams

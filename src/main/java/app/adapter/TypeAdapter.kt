@@ -4,12 +4,12 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseAdapter
+import com.chad.library.adapter4.BaseQuickAdapter
 import com.dorneno.picmagic.bean.SelectType
 import databinding.ItemTypeBinding
 import util.ViewUtils
 
-class TypeAdapter : BaseAdapter<SelectType, TypeAdapter.TypeViewHolder>() {
+class TypeAdapter : BaseQuickAdapter<SelectType, TypeAdapter.TypeViewHolder>() {
 
     class TypeViewHolder(
         parent: ViewGroup,
@@ -20,11 +20,11 @@ class TypeAdapter : BaseAdapter<SelectType, TypeAdapter.TypeViewHolder>() {
         )
     ) : RecyclerView.ViewHolder(binding.root)
 
-    override fun onCreateItemHolder(context: Context, parent: ViewGroup, viewType: Int): TypeViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): TypeViewHolder {
         return TypeViewHolder(parent)
     }
 
-    override fun onBindItem(holder: TypeViewHolder, position: Int, value: SelectType?) {
+    override fun onBindViewHolder(holder: TypeViewHolder, position: Int, value: SelectType?) {
         // Every field is overwritten on each bind, so recycled holders show no stale icons or
         // text. A null item leaves the holder as last bound.
         value?.let {
