@@ -58,8 +58,8 @@ class HttpTest {
     @Test
     fun convertersReadTheResponseBytesAndText() {
         val response = response("/")
-        assertArrayEquals("图片".toByteArray(), ByteArrayConverter().convert(response))
-        assertEquals("图片", StringConverter(Charsets.UTF_8).convert(response))
+        assertArrayEquals("图片".toByteArray(), ByteArrayConverter().deserialize(response))
+        assertEquals("图片", StringConverter(Charsets.UTF_8).deserialize(response))
     }
 
     @Test

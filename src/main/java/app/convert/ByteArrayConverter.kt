@@ -1,13 +1,13 @@
 package app.convert
 
-import app.net.http.Converter
+import com.github.kittinunf.fuel.core.Deserializable
 import com.github.kittinunf.fuel.core.Response
 
 /**
  * Hands back the whole response body as raw bytes, undecoded.
  */
-class ByteArrayConverter : Converter<ByteArray> {
-    override fun convert(response: Response): ByteArray {
+class ByteArrayConverter : Deserializable<ByteArray> {
+    override fun deserialize(response: Response): ByteArray {
         return response.data
     }
 }

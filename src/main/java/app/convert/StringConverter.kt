@@ -1,16 +1,16 @@
 package app.convert
 
-import app.net.http.Converter
+import com.github.kittinunf.fuel.core.Deserializable
 import com.github.kittinunf.fuel.core.Response
 import java.nio.charset.Charset
 
 class StringConverter(
     private val charset: Charset
-) : Converter<String> {
+) : Deserializable<String> {
     /**
      * Always decodes with the charset given here; invalid bytes become replacement characters.
      */
-    override fun convert(response: Response): String {
+    override fun deserialize(response: Response): String {
         return String(response.data, charset)
     }
 }
