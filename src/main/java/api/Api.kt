@@ -43,9 +43,9 @@ object Api {
         if (!StringUtils.isEmpty(userId)) {
             return
         }
-        val httpTrack = Fuel.get("/api/create_user")
-        val httpTracks = httpTrack.awaitResponse(UserBeanDeserializer(Gson()))
-        val userBean = httpTracks.third
+        val request = Fuel.get("/api/create_user")
+        val result = request.awaitResponse(UserBeanDeserializer(Gson()))
+        val userBean = result.third
         // user_id is stored only when the server reports code 0.
         if (userBean.code == 0) {
             SPStaticUtils.put("user_id", userBean.data.user_id);
@@ -54,47 +54,47 @@ object Api {
 
 
     suspend fun getSelectStyleList(): SelectStyle? {
-        val btyes = getByCache("/api/get_example_images")
-        return if (btyes != null) {
-            GsonUtils.fromJson(String(btyes, Charsets.UTF_8), SelectStyle::class.java)
+        val bytes = getByCache("/api/get_example_images")
+        return if (bytes != null) {
+            GsonUtils.fromJson(String(bytes, Charsets.UTF_8), SelectStyle::class.java)
         } else null
     }
 
     suspend fun getPersons(): RemotePersonParent {
         val userId = SPStaticUtils.getString("user_id")
-        val httpTrack = Fuel.get(
+        val request = Fuel.get(
             "/api/get_user",
             listOf("user_id" to userId),
         )
-        val httpTracks = httpTrack.awaitResponse(
+        val result = request.awaitResponse(
             RemotePersonParentDeserializer(Gson())
         )
-        return httpTracks.third
+        return result.third
     }
 
-    fun openUrl(url: String) {
+    fun clearCache(url: String) {
         // Passes the URL after Fuel has resolved it against its base path, not the relative path.
         CacheDiskStaticUtils.remove(Fuel.get(url).url.toString())
     }
 
-    fun openGeneratedImages(){
-        openUrl("/api/get_generated_images?user_id=${SPStaticUtils.getString("user_id")}")
+    fun clearGeneratedImagesCache(){
+        clearCache("/api/get_generated_images?user_id=${SPStaticUtils.getString("user_id")}")
     }
 
     suspend fun getGenImage(): PackBean? {
-        val btyes = getByCache("/api/get_generated_images?user_id=${SPStaticUtils.getString("user_id")}")
-        return if (btyes != null) {
-            GsonUtils.fromJson(String(btyes, Charsets.UTF_8), PackBean::class.java)
+        val bytes = getByCache("/api/get_generated_images?user_id=${SPStaticUtils.getString("user_id")}")
+        return if (bytes != null) {
+            GsonUtils.fromJson(String(bytes, Charsets.UTF_8), PackBean::class.java)
         } else null
     }
 
     suspend fun getByCache(url: String): ByteArray? {
         return try {
-            val httpTrack = Fuel.get(url)
+            val request = Fuel.get(url)
             // 缓存中已有则直接返回
-            val file = CacheDiskStaticUtils.getBytes(httpTrack.url.toString())
-            if (file != null) return file
-            httpTrack.useHttpCache(true)
+            val cached = CacheDiskStaticUtils.getBytes(request.url.toString())
+            if (cached != null) return cached
+            request.useHttpCache(true)
                 .await(ByteArrayDeserializer())
         } catch (e: Exception) {
             ToastUtils.showShort("网络错误：${e.message}")
@@ -131,7 +131,7 @@ object Api {
         personIdList: IntArray
     ): StartSdBean {
         val userId = SPStaticUtils.getString("user_id")
-        val httpTrack = Fuel.post(
+        val request = Fuel.post(
             "/api/start_sd_generate",
             listOf(
                 "user_id" to userId,
@@ -139,10 +139,10 @@ object Api {
                 "person_id_list" to GsonUtils.toJson(personIdList)
             ),
         )
-        val httpTracks = httpTrack.awaitResponse(
+        val result = request.awaitResponse(
             StartSdBeanDeserializer(Gson())
         )
-        return httpTracks.third
+        return result.third
     }
 
     /**
@@ -238,12 +238,12 @@ object Api {
         // Null means there was no path or the file could not be decoded. In that case the original
         // file is uploaded as-is.
         if (compressImage != null) {
-            val rootDir4 = PathUtils.getInternalAppCachePath() + "/upload/"
-            if (!File(rootDir4).exists()) {
-                File(rootDir4).mkdirs()
+            val uploadDir = PathUtils.getInternalAppCachePath() + "/upload/"
+            if (!File(uploadDir).exists()) {
+                File(uploadDir).mkdirs()
             }
             val fileName = FileUtils.getFileNameNoExtension(entity.realPath)
-            file = File(rootDir4, "${fileName}.webp")
+            file = File(uploadDir, "${fileName}.webp")
             // Any earlier file with the same name is removed first, so stale bytes from a previous
             // upload are never sent.
             if (file.exists()) {
@@ -256,7 +256,7 @@ object Api {
             file = File(entity.realPath)
         }
 
-        val httpTrack = Fuel.upload(
+        val request = Fuel.upload(
             "/api/upload_source",
             parameters = listOf(
                 "user_id" to userId,
@@ -270,8 +270,8 @@ object Api {
             )
         ).timeout(60_000)
             .timeoutRead(60_000)
-        val task = httpTrack.awaitResponse(StringDeserializer(Charsets.UTF_8))
-        val json = GsonUtils.fromJson(task.third as String, JsonObject::class.java)
+        val result = request.awaitResponse(StringDeserializer(Charsets.UTF_8))
+        val json = GsonUtils.fromJson(result.third, JsonObject::class.java)
         val dataElement = json.get("data")
         // The data field may be absent or JSON null, and either case yields a null uploadBeanData.
         val uploadBeanData = if (dataElement != null && !dataElement.isJsonNull) {

@@ -42,7 +42,7 @@ class PacksBuild(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(pa
     }
 
     private fun onRefresh() {
-        Api.openGeneratedImages()
+        Api.clearGeneratedImagesCache()
         loadContent()
     }
 

@@ -87,7 +87,7 @@ class PageManager(
     private var firstPerson: Boolean = true
 
     override fun reset() {
-        Api.openGeneratedImages()
+        Api.clearGeneratedImagesCache()
         // The list loads again without its cache entry, so it shows the pack just started.
         packsBuild.loadContent()
         initActions()

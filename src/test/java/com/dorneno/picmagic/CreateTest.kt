@@ -181,7 +181,7 @@ class CreateTest : AppTest() {
         SPStaticUtils.put("is_first_person", false)
         val activity = startMain()
         newPerson()
-        Api.openGeneratedImages()
+        Api.clearGeneratedImagesCache()
         val before = runBlocking { Api.getGenImage()!!.data.packs.size }
         repeat(2) {
             toCountdown(activity)

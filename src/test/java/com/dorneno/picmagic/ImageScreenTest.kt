@@ -39,7 +39,7 @@ class ImageScreenTest : AppTest() {
         startMain()
         generatePack()
         Thread.sleep(2_000)
-        val pack = runBlocking { Api.openGeneratedImages(); Api.getGenImage()!!.data.packs[0] }
+        val pack = runBlocking { Api.clearGeneratedImagesCache(); Api.getGenImage()!!.data.packs[0] }
         val activity = open(pack)
         assertEquals(pack.description, activity.findViewById<TextView>(R.id.tv_desc).text)
 

@@ -88,11 +88,11 @@ class PacksTest : AppTest() {
     fun packsAreReadThroughTheCacheUntilTheListDropsItsEntry() {
         startMain()
         fun packs() = runBlocking { Api.getGenImage()!!.data.packs.size }
-        Api.openGeneratedImages()
+        Api.clearGeneratedImagesCache()
         val before = packs()
         generatePack()
         assertEquals(before, packs())
-        Api.openGeneratedImages()
+        Api.clearGeneratedImagesCache()
         assertEquals(before + 1, packs())
     }
 
