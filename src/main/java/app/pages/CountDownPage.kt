@@ -60,9 +60,9 @@ class CountDownPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay
 
     override fun loadContent() {
         launch {
-            // The request reads personType and indexes, so reset runs only after it returns and
+            // The request reads personType and personIds, so reset runs only after it returns and
             // the countdown has begun. Codes other than 0 and 200 start no countdown.
-            val startSdGen = Api.startSdGen(manageControl.personType, manageControl.indexes)
+            val startSdGen = Api.startSdGen(manageControl.personType, manageControl.personIds)
             if (startSdGen.code == 0 || startSdGen.code == 200){
                 progressBar.progressMax = startSdGen.data.total_time_seconds.toFloat()
                 startCountDown()

@@ -78,11 +78,11 @@ class PackDetailPage(parent: ViewGroup, manageControl: PackControl) :
         selectStyleAdapter.notifyDataSetChanged()
         recyclerView.scrollToPosition(0)
         val imgs = manageControl.pack?.imgs ?: return
-        val mutableListOf = mutableListOf<SelectStyleData>()
+        val items = mutableListOf<SelectStyleData>()
         // forEachIndexed is inline, so each return exits loadContent itself: one missing height or
         // width leaves the adapter empty rather than half filled.
         imgs.forEachIndexed { index, s ->
-            mutableListOf.add(
+            items.add(
                 SelectStyleData(
                     0,
                     manageControl.pack?.heights?.get(index)
@@ -94,7 +94,7 @@ class PackDetailPage(parent: ViewGroup, manageControl: PackControl) :
                 )
             )
         }
-        selectStyleAdapter.submitList(mutableListOf)
+        selectStyleAdapter.submitList(items)
     }
 
     /**

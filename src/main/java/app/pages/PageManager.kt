@@ -65,7 +65,7 @@ class PageManager(
 
     /**页面动作序列及当前位置*/
     private lateinit var actions: Actions
-    override var indexes: IntArray = IntArray(0)
+    override var personIds: IntArray = IntArray(0)
 
     override lateinit var personType: PersonType
 

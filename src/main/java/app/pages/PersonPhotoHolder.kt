@@ -102,16 +102,16 @@ class PersonPhotoHolder(
 
     private fun openPicker() {
         val uploadSize = uploads.size
-        // Once uploads reach maxHistory the picker is not opened at all.
-        if (uploadSize >= AppConfig.MAX_HISTORY) {
+        // Once uploads reach MAX_PHOTOS the picker is not opened at all.
+        if (uploadSize >= AppConfig.MAX_PHOTOS) {
             return
         }
         PictureSelector.create(parent.context)
             .openGallery(SelectMimeType.ofImage())
             .setImageEngine(GlideEngine.createEngine())
             .setSelectionMode(SelectModeConfig.MULTIPLE)
-            .setMinSelectNum(AppConfig.MAX_RETRIES - uploadSize)
-            .setMaxSelectNum(AppConfig.MAX_HISTORY - uploadSize)
+            .setMinSelectNum(AppConfig.MIN_PHOTOS - uploadSize)
+            .setMaxSelectNum(AppConfig.MAX_PHOTOS - uploadSize)
             .isMaxSelectEnabledMask(true)
             .isDisplayCamera(false)
             .isFastSlidingSelect(true)
@@ -203,9 +203,9 @@ class PersonPhotoHolder(
                 uploads.add(result)
             }
             progress.dismiss()
-            // Below maxRetries, earlier successes are kept and the user is asked to pick more,
+            // Below MIN_PHOTOS, earlier successes are kept and the user is asked to pick more,
             // which reopens the picker.
-            if (uploads.size < AppConfig.MAX_RETRIES) {
+            if (uploads.size < AppConfig.MIN_PHOTOS) {
                 withContext(Dispatchers.Main) {
                     MaterialDialog(parent.context)
                         .cancelable(false)
@@ -213,7 +213,7 @@ class PersonPhotoHolder(
                         .title(text = "照片数量不够")
                         .message(
                             text = "照片不符合要求，成功累积上传" + uploads.size + "仍需" +
-                                    (AppConfig.MAX_RETRIES - uploads.size) +
+                                    (AppConfig.MIN_PHOTOS - uploads.size) +
                                     "张\n提示：请上传只包含一张人脸的照片，不符合要求会上传失败"
                         )
                         .positiveButton(text = "选择更多照片") { openPicker() }
@@ -221,7 +221,7 @@ class PersonPhotoHolder(
                 }
             } else {
                 // Only here is the person marked ready, started and saved locally.
-                manageControl.indexes = intArrayOf(person.id)
+                manageControl.personIds = intArrayOf(person.id)
                 selectionReady = true
                 SPStaticUtils.put("is_first_person", false, true)
                 withContext(Dispatchers.Main) {

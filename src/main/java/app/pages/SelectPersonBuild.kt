@@ -23,7 +23,7 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
     BaseOverlay(parent, manageControl) {
 
     private lateinit var recyclerView: RecyclerView
-    private lateinit var selectStyleAdapter: PersonAdapter
+    private lateinit var personAdapter: PersonAdapter
     override fun getLayoutId() = R.layout.content_select_person
     override fun createConfig() = ParentConfig(btn = "开始拍摄", showPrevBtn = true)
 
@@ -39,25 +39,25 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
                 SizeUtils.dp2px(14.0f)
             )
         )
-        selectStyleAdapter = PersonAdapter().apply {
+        personAdapter = PersonAdapter().apply {
             this@SelectPersonBuild.recyclerView.adapter = this
             setOnItemClickListener(::onItemClick)
         }
     }
 
     override fun loadContent() {
-        selectStyleAdapter.submitList(listOf())
-        selectStyleAdapter.notifyDataSetChanged()
+        personAdapter.submitList(listOf())
+        personAdapter.notifyDataSetChanged()
         // The add item goes in first. Loaded persons are then inserted at index 0, ahead of it, so
         // it stays last. With two persons the list is [p1, p2, add].
-        selectStyleAdapter.add(SelectPerson(false, "", isAddItem = true))
+        personAdapter.add(SelectPerson(false, "", isAddItem = true))
         launchIO {
             val list =
                 Api.getPersons().data.persons.map {
                     SelectPerson(false, it.head_img_url, it.person_id)
                 }
             withContext(Dispatchers.Main) {
-                selectStyleAdapter.addAll(0, list)
+                personAdapter.addAll(0, list)
             }
         }
     }
@@ -76,7 +76,7 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
      * The add item is created unselected and clicking it never toggles it, so it never appears
      * here.
      */
-    fun getSelectedPersons() = selectStyleAdapter.items.filter { it.isSelect }
+    fun getSelectedPersons() = personAdapter.items.filter { it.isSelect }
 
     /**
      * LOVERS needs at least two selected persons; every other type needs at least one. On success
@@ -96,7 +96,7 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
             }
         }
         if (isValid) {
-            manageControl.indexes = selected.map { person -> person.id }.toIntArray()
+            manageControl.personIds = selected.map { person -> person.id }.toIntArray()
         }
         return isValid
     }
@@ -105,7 +105,7 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
      * This does not notify the adapter; callers refresh the rows themselves.
      */
     fun clearSelection() {
-        for (item in selectStyleAdapter.items) {
+        for (item in personAdapter.items) {
             if (!item.isAddItem) {
                 item.isSelect = false
             }
@@ -118,26 +118,26 @@ class SelectPersonBuild(parent: ViewGroup, manageControl: PackControl) :
      * types keep a single selection.
      */
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val selectedPerson = selectStyleAdapter.getItem(position) ?: return
+        val selectedPerson = personAdapter.getItem(position) ?: return
         if (selectedPerson.isAddItem) {
             manageControl.refresh()
         } else if (selectedPerson.isSelect) {
             selectedPerson.isSelect = !selectedPerson.isSelect
 
-            selectStyleAdapter.notifyItemChanged(position)
+            personAdapter.notifyItemChanged(position)
         } else {
             val itemCount = getSelectedPersons().size
             if (manageControl.personType == PersonType.LOVERS && itemCount < 2) {
                 selectedPerson.isSelect = !selectedPerson.isSelect
-                selectStyleAdapter.notifyItemChanged(position)
+                personAdapter.notifyItemChanged(position)
             } else if (itemCount >= 1) {
                 clearSelection()
                 selectedPerson.isSelect = !selectedPerson.isSelect
                 // A full refresh is used because clearSelection may have changed several rows.
-                selectStyleAdapter.notifyDataSetChanged()
+                personAdapter.notifyDataSetChanged()
             } else {
                 selectedPerson.isSelect = !selectedPerson.isSelect
-                selectStyleAdapter.notifyItemChanged(position)
+                personAdapter.notifyItemChanged(position)
             }
         }
     }

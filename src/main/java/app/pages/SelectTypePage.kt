@@ -40,13 +40,13 @@ class SelectTypePage(parent: ViewGroup, manageControl: PackControl) : BaseOverla
                 manageControl.personType = type
                 manageControl.onStart()
             }
-            val remove = SPStaticUtils.getBoolean("multithreading", false)
-            if (remove){
+            val multithreading = SPStaticUtils.getBoolean("multithreading", false)
+            if (multithreading){
                 ToastUtils.showShort("测试功能：已关闭多线程上传！")
             }else{
                 ToastUtils.showShort("测试功能：已打开多线程上传！")
             }
-            SPStaticUtils.put("multithreading", !remove)
+            SPStaticUtils.put("multithreading", !multithreading)
             true
         }
     }

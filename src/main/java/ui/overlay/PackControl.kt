@@ -8,7 +8,7 @@ import com.dorneno.picmagic.bean.PersonType
  */
 interface PackControl {
     var pack: Pack?
-    var indexes: IntArray
+    var personIds: IntArray
     fun refresh()
     var personType: PersonType
     fun reset()

@@ -11,9 +11,9 @@ object AppConfig {
 
     const val DEBUG_MODE = false
 
-    const val MAX_HISTORY = 20
+    const val MAX_PHOTOS = 20
 
-    const val MAX_RETRIES = 10
+    const val MIN_PHOTOS = 10
 
     /**
      * 是否第一次启动

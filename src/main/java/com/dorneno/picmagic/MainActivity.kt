@@ -141,7 +141,7 @@ class MainActivity : AppCompatActivity() {
             // Back from a policy page, the dialog is still up: no second one.
             if (policyDialog?.isShowing == true) return
 
-            val progressDialog = MaterialDialog(this).apply {
+            val dialog = MaterialDialog(this).apply {
                 cancelable(false)
                 cancelOnTouchOutside(false)
                 cornerRadius(12f)
@@ -149,7 +149,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             // The layout from customView must contain these ids, or the !! throws.
-            val view = progressDialog.findViewById<TextView>(R.id.tv_content)!!
+            val view = dialog.findViewById<TextView>(R.id.tv_content)!!
 
             view.text = SpanUtils.with(view).apply {
                 append("欢迎使用PicMagic，为了更好地保护您的隐私和个人信息安全，PicMagic根据国家法律法规拟定了")
@@ -165,14 +165,14 @@ class MainActivity : AppCompatActivity() {
                 append("，请您在使用前仔细阅读并同意。")
             }.create()
 
-            progressDialog.show()
-            policyDialog = progressDialog
+            dialog.show()
+            policyDialog = dialog
 
-            progressDialog.findViewById<View>(R.id.agree)!!.setOnClickListener { view ->
-                this.onAgreeClick(progressDialog, view)
+            dialog.findViewById<View>(R.id.agree)!!.setOnClickListener { view ->
+                this.onAgreeClick(dialog, view)
             }
 
-            progressDialog.findViewById<View>(R.id.disagree)!!.setOnClickListener { view ->
+            dialog.findViewById<View>(R.id.disagree)!!.setOnClickListener { view ->
                 this.onBackClick(view)
             }
         }
@@ -195,19 +195,19 @@ class MainActivity : AppCompatActivity() {
         homeBuildManage.initPages()
 
         // 注册返回事件
-        var tempTime: Long = 0
+        var lastBackTime: Long = 0
 
         // Pages get the first chance to consume back. Otherwise a second press within 2000 ms
         // finishes; e.g. presses at t and t+1500 exit, at t and t+2500 only toast twice.
         this.onBackPressedDispatcher.addCallback {
             if (homeBuildManage.navigateBack()) return@addCallback
 
-            if (System.currentTimeMillis() - tempTime < 2000) {
+            if (System.currentTimeMillis() - lastBackTime < 2000) {
                 finish()
             } else {
                 ToastUtils.showShort("再按一次退出！")
             }
-            tempTime = System.currentTimeMillis()
+            lastBackTime = System.currentTimeMillis()
         }
     }
 

@@ -114,7 +114,7 @@ class CreateTest : AppTest() {
         waitUntil { countdownShown(activity) }
 
         assertFalse(SPStaticUtils.getBoolean("is_first_person", true))
-        val personId = pages(activity).indexes.single()
+        val personId = pages(activity).personIds.single()
         assertTrue(CacheDiskStaticUtils.getString("persons", "").contains("\"id\":$personId"))
     }
 
@@ -123,7 +123,7 @@ class CreateTest : AppTest() {
         val activity = toPhotos(multithreading = false)
         pick(activity, 9)
         waitUntil { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView).contains("照片数量不够") } == true }
-        assertTrue(pages(activity).indexes.isEmpty())
+        assertTrue(pages(activity).personIds.isEmpty())
     }
 
     @Test
@@ -141,7 +141,7 @@ class CreateTest : AppTest() {
         persons.row(0)!!.performClick()
         click(activity, R.id.btn_next)
         waitUntil { countdownShown(activity) }
-        assertEquals(adapter.items[0].id, pages(activity).indexes.single())
+        assertEquals(adapter.items[0].id, pages(activity).personIds.single())
     }
 
     @Test

@@ -106,7 +106,7 @@ class PacksTest : AppTest() {
             )
             val page = PackDetailPage(parent, object : PackControl {
                 override var pack: Pack? = pack
-                override var indexes = IntArray(0)
+                override var personIds = IntArray(0)
                 override var personType = PersonType.BOY
                 override fun refresh() {}
                 override fun reset() {}
