@@ -48,8 +48,7 @@ class PackDetailPage(parent: ViewGroup, manageControl: PackControl) :
         // super must run first so that view exists for findViewById.
         super.inflate()
         recyclerView = view.findViewById<RecyclerView>(R.id.recyclerview)
-        val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        recyclerView.layoutManager = layoutManager
+        recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         selectStyleAdapter = StyleAdapter()
         recyclerView.adapter = selectStyleAdapter
         selectStyleAdapter.setItemAnimation(BaseQuickAdapter.AnimationType.AlphaIn)

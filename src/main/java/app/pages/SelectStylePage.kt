@@ -1,7 +1,6 @@
 package app.pages
 
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import api.Api
@@ -27,7 +26,6 @@ class SelectStylePage(parent: ViewGroup, manageControl: PackControl) : BaseOverl
     override fun inflate() {
         super.inflate()
         recyclerView = view.findViewById(R.id.recyclerview)
-        val title = view.findViewById<TextView>(R.id.title)
         //瀑布流布局
         recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         selectStyleAdapter = StyleStripAdapter()

@@ -25,16 +25,16 @@ class SelectTypePage(parent: ViewGroup, manageControl: PackControl) : BaseOverla
         UiUtils.initRecyclerView(recyclerView, adapter)
         // Tapping an item stores its person type and starts the flow. If the item or its type is
         // null, nothing happens.
-        adapter.addOnItemChildClickListener(com.dorneno.picmagic.R.id.vip_item) { _, view, position ->
-            val data = (adapter.getItem(position) as SelectType?)?:return@addOnItemChildClickListener
+        adapter.addOnItemChildClickListener(R.id.vip_item) { _, view, position ->
+            val data = adapter.getItem(position)?:return@addOnItemChildClickListener
             manageControl.personType = data.type?:return@addOnItemChildClickListener
             manageControl.onStart()
         }
         // This handler starts the flow the same way, then flips the stored "multithreading" flag.
         // An unset flag reads as false, so the first press turns it on. The toast reports the
         // state after the flip.
-        adapter.addOnItemChildLongClickListener(com.dorneno.picmagic.R.id.vip_item){adapter,view,position ->
-            val data = adapter.getItem(position) as SelectType?
+        adapter.addOnItemChildLongClickListener(R.id.vip_item){adapter,view,position ->
+            val data = adapter.getItem(position)
             val type = data?.type
             if (type != null) {
                 manageControl.personType = type

@@ -22,16 +22,13 @@ class SettingsPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay(
         // Listeners are bound when content loads. The privacy row passes no title, while the other
         // two rows pass one.
         view.findViewById<View>(R.id.prvite_agreement).setOnClickListener {
-            val uri = AppConfig.privacyAgreementUri
-            WebViewActivity.start(uri.toString())
+            WebViewActivity.start(AppConfig.privacyAgreementUri.toString())
         }
         view.findViewById<View>(R.id.user_agreement).setOnClickListener {
-            val uri = AppConfig.userAgreementUri
-            WebViewActivity.start(uri.toString(), "用户政策")
+            WebViewActivity.start(AppConfig.userAgreementUri.toString(), "用户政策")
         }
         view.findViewById<View>(R.id.about).setOnClickListener {
-            val uri = AppConfig.privacyPolicyUri
-            WebViewActivity.start(uri.toString(), "关于我们")
+            WebViewActivity.start(AppConfig.privacyPolicyUri.toString(), "关于我们")
         }
     }
 }

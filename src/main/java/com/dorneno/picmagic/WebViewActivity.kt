@@ -39,7 +39,6 @@ class WebViewActivity : AppCompatActivity() {
         BarUtils.setNavBarColor(this, Color.WHITE)
         setContentView(binding.root)
         val webView = binding.webview
-        webView.settings
         // With no url extra nothing is loaded and the page stays blank.
         intent.getStringExtra("url")?.let {
             webView.loadUrl(it)
