@@ -28,8 +28,8 @@ class CountDownPage(parent: ViewGroup, manageControl: PackControl) : BaseOverlay
         super.inflate()
         //设置progressBar为屏幕内切正方形
         val circleLayout = view.findViewById<CircularProgressBar>(R.id.progress)
-        // The side is y_2.c() less g_2.e(87f) on each side. Width and height get the same value so
-        // the bar stays square.
+        // The side is the screen width less 87 dp on each side. Width and height get the same
+        // value so the bar stays square.
         val minEdge = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(87f) * 2
         val layoutParams = circleLayout.layoutParams as ConstraintLayout.LayoutParams
         circleLayout.layoutParams = layoutParams.apply {

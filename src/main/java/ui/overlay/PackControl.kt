@@ -4,7 +4,7 @@ import com.dorneno.picmagic.bean.Pack
 import com.dorneno.picmagic.bean.PersonType
 
 /**
- * Handed to each BaseOverlay; subclasses reach it through getManageControl().
+ * Handed to each BaseOverlay; subclasses reach it as manageControl.
  */
 interface PackControl {
     var pack: Pack?

@@ -2,6 +2,7 @@ package app.net.interceptor
 
 import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
+import com.blankj.utilcode.constant.CacheConstants
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.blankj.utilcode.util.LogUtils
 
@@ -21,7 +22,7 @@ object CacheInterceptorFactory : ((Request, Response) -> Response) -> ((Request,
             // next.
             if (res.statusCode == 200) {
                 // 缓存一天（秒）
-                CacheDiskStaticUtils.put(res.url.toString(), res.data, 86400)
+                CacheDiskStaticUtils.put(res.url.toString(), res.data, CacheConstants.DAY)
             }
             LogUtils.dTag("network", res)
             return next(req, res)
